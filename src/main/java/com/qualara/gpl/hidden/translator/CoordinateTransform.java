@@ -1,0 +1,230 @@
+package com.qualara.gpl.hidden.translator;
+
+import com.qualara.gpl.hidden.translator.coord.MapProjection;
+import com.qualara.gpl.hidden.translator.coord.Zero;
+import com.qualara.gpl.hidden.translator.datatrans.DummyVariableSpecification;
+import com.qualara.gpl.semantics.GplLibrary;
+import com.qualara.gpl.semantics.Library;
+import com.qualara.gpl.syntax.function.Function;
+import com.qualara.gpl.syntax.function.FunctionCall;
+import com.qualara.gpl.util.NeverShouldHappenException;
+import com.qualara.vis.specification.coordinate.CoordinateTransformSpecification;
+import com.qualara.vis.specification.data.VariableSpecification;
+import com.qualara.vis.specification.element.ElementSpecification;
+
+import java.lang.reflect.Constructor;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ Wraps a coordinate transformation together with its vis spec representation.
+ Transforms may be chained: each one can build on a nested upstream transform.
+ */
+public abstract class CoordinateTransform
+{
+	/**
+	 * Shared library used to resolve function and type names for every transform.
+	 */
+	protected final static Library lib = GplLibrary.getInstance();
+
+	/**
+	 map a coordinate transform function to its implementing class
+	 */
+	private final static Map repository = new HashMap(10);
+
+	/**
+	 * These Class fields start null and are filled on first use by the "field == null ? (field =
+	 * classForName(...)) : field" pattern, so each name is loaded once.
+	 */
+	static Class rectClass;
+	static Class reflectClass;
+	static Class mirrorClass;
+	static Class parallelClass;
+	static Class polarThetaClass;
+	static Class polarClass;
+	static Class transposeClass;
+	static Class wrapClass;
+	static Class zeroClass;
+	static Class mapProjectionClass;
+	static Class functionCallClass;
+	static Class poolClass;
+	static Class coordinateTransformClass;
+
+	/**
+	 * The map is keyed by the library's Function objects, so a lookup succeeds only for the same
+	 * Function the library hands out here. All four project.* functions map to the one
+	 * MapProjection class.
+	 */
+	static
+	{
+		Function f = lib.getFunction("rect");
+		repository.put(f, rectClass == null ? (rectClass = classForName("com.qualara.gpl.hidden.translator.coord.Rect")) : rectClass);
+		f = lib.getFunction("reflect");
+		repository.put(f, reflectClass == null ? (reflectClass = classForName("com.qualara.gpl.hidden.translator.coord.Reflect")) : reflectClass);
+		f = lib.getFunction("mirror");
+		repository.put(f, mirrorClass == null ? (mirrorClass = classForName("com.qualara.gpl.hidden.translator.coord.Mirror")) : mirrorClass);
+		f = lib.getFunction("parallel");
+		repository.put(f, parallelClass == null ? (parallelClass = classForName("com.qualara.gpl.hidden.translator.coord.Parallel")) : parallelClass);
+		f = lib.getFunction("polar.theta");
+		repository.put(f, polarThetaClass == null ? (polarThetaClass = classForName("com.qualara.gpl.hidden.translator.coord.Polar_Theta")) : polarThetaClass);
+		f = lib.getFunction("polar");
+		repository.put(f, polarClass == null ? (polarClass = classForName("com.qualara.gpl.hidden.translator.coord.Polar")) : polarClass);
+		f = lib.getFunction("transpose");
+		repository.put(f, transposeClass == null ? (transposeClass = classForName("com.qualara.gpl.hidden.translator.coord.Transpose")) : transposeClass);
+		f = lib.getFunction("wrap");
+		repository.put(f, wrapClass == null ? (wrapClass = classForName("com.qualara.gpl.hidden.translator.coord.Wrap")) : wrapClass);
+		f = lib.getFunction("zero");
+		repository.put(f, zeroClass == null ? (zeroClass = classForName("com.qualara.gpl.hidden.translator.coord.Zero")) : zeroClass);
+		f = lib.getFunction("project.lambert");
+		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		f = lib.getFunction("project.mercator");
+		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		f = lib.getFunction("project.transverseMercator");
+		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		f = lib.getFunction("project.winkelTripel");
+		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+	}
+
+	private CoordinateTransformSpecification coordinateTransformSpecification = null;
+
+	/**
+	 Construct a coordinate transform object in the chain.
+	 */
+	public static CoordinateTransform getCoordinateTransform(FunctionCall call, Pool pool)
+	{
+		// The null check comes before getFunction() so a missing call fails with a clear message.
+		if (call == null)
+			throw new NullPointerException("Function call is null");
+		Function fun = call.getFunction();
+		Class cls = (Class) repository.get(fun);
+		// A function with no registered class, including any non-coordinate function, is rejected
+		// here.
+		if (cls == null)
+			throw new IllegalArgumentException(String.valueOf(fun));
+		// A couple of classes do not take a nested coordinate
+		if (cls.equals(zeroClass == null ? (zeroClass = classForName("com.qualara.gpl.hidden.translator.coord.Zero")) : zeroClass))
+			return new Zero(call, pool);
+		// MapProjection is built with a null nested transform, so any nested coordinate argument
+		// of a projection call is not chained.
+		if (cls.equals(mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass))
+			return new MapProjection(call, pool, null);
+		// Chain each transform onto its nested upstream transform.
+		FunctionCall nestedCall = call.getNamedArgument(lib.getType("COORD"));
+		// The recursion builds the innermost transform first. With no COORD argument the chain
+		// ends, and nested is null.
+		CoordinateTransform nested = nestedCall == null ? null : getCoordinateTransform(nestedCall, pool);
+		try
+		{
+			// Every other registered class needs a public (FunctionCall, Pool,
+			// CoordinateTransform) constructor. A missing one, or one that throws, ends up wrapped
+			// in NeverShouldHappenException.
+			Constructor ctor = cls.getConstructor(new Class[]{
+				functionCallClass == null ? (functionCallClass = classForName("com.qualara.gpl.syntax.function.FunctionCall")) : functionCallClass, 
+				poolClass == null ? (poolClass = classForName("com.qualara.gpl.hidden.translator.Pool")) : poolClass,
+				coordinateTransformClass == null ? (coordinateTransformClass = classForName("com.qualara.gpl.hidden.translator.CoordinateTransform")) : coordinateTransformClass});
+			return (CoordinateTransform) ctor.newInstance(new Object[]{call, pool, nested});
+		}
+		catch (Exception e)
+		{
+			throw new NeverShouldHappenException(e);
+		}
+	}
+
+	protected final FunctionCall functionCall;
+	protected final Pool pool;
+	protected final CoordinateTransform nested;
+
+	/**
+	 * Only call is required. The pool and nested transform may be null.
+	 */
+	protected CoordinateTransform(FunctionCall call, Pool p, CoordinateTransform nested)
+	{
+		if (call == null)
+			throw new NullPointerException("FunctionCall is null");
+		this.functionCall = call;
+		this.pool = p;
+		this.nested = nested;
+	}
+
+	/**
+	 * Until a subclass calls init(), getCoordinateTransformSpecification() returns null.
+	 */
+	protected final void init()
+	{
+		this.coordinateTransformSpecification = doBuildCoordinateTransformSpecification(functionCall);
+	}
+
+	public final CoordinateTransformSpecification getCoordinateTransformSpecification()
+	{
+		return coordinateTransformSpecification;
+	}
+
+	/**
+	 @return the number of coordinate fields this transform uses.
+	 */
+	public abstract int getCoordinateCount();
+
+
+	/**
+	 * True only if index i exists in xyz and holds a real variable, not a
+	 * DummyVariableSpecification placeholder.
+	 */
+	protected boolean isValidVariableSpecification(VariableSpecification[] xyz, int i)
+	{
+		return xyz.length > i && !(xyz[i] instanceof DummyVariableSpecification);
+	}
+
+	public abstract void assignCoordinateVariables(ElementSpecification elementSpecification,
+			VariableSpecification[] xyz);
+
+	protected abstract CoordinateTransformSpecification doBuildCoordinateTransformSpecification(FunctionCall call);
+
+	/**
+		Number of data fields that each dimension in this coordinate space occupies.
+	*/
+	public abstract int[] getClusters();
+
+	/*
+		Add the nested chain first, then this transform.
+	*/
+	public final void buildList(List result)
+	{
+		// Innermost first, this transform last. For polar(transpose()) the list gets Transpose,
+		// then Polar.
+		if (nested != null)
+			nested.buildList(result);
+		result.add(this);
+	}
+
+	public boolean isChainContain(Class myClass)
+	{
+		if (myClass == null)
+			return false;
+		// This check only runs with assertions enabled. Otherwise a non-transform class just never
+		// matches.
+		assert (coordinateTransformClass == null ? (coordinateTransformClass = classForName("com.qualara.gpl.hidden.translator.CoordinateTransform")) : coordinateTransformClass).isAssignableFrom(myClass) : "myClass not a CoordinateTransform";
+		// Matches subclasses too, since isInstance is used rather than class equality.
+		if (myClass.isInstance(this))
+			return true;
+		if (nested != null)
+			return nested.isChainContain(myClass);
+		return false;
+	}
+
+	public abstract int[] getDimensionOrder();
+
+	static Class classForName(String name)
+	{
+		try
+		{
+			return Class.forName(name);
+		}
+		catch (ClassNotFoundException e)
+		{
+			// The checked exception becomes an Error so callers in static initializers need no try
+			// block. The cause is kept.
+			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+		}
+	}
+}
