@@ -4,6 +4,7 @@ import com.qualara.gpl.semantics.GplLibrary;
 import com.qualara.gpl.semantics.Library;
 import com.qualara.gpl.syntax.expressions.Expression;
 import com.qualara.gpl.syntax.expressions.ExpressionBuilder;
+import com.qualara.gpl.syntax.expressions.ExpressionComponent;
 import com.qualara.gpl.syntax.expressions.Expressions;
 import com.qualara.gpl.syntax.expressions.InvalidExpressionException;
 import com.qualara.gpl.syntax.expressions.UserConstant;
@@ -809,7 +810,7 @@ public class DomainManager {
         // loop through all the variables in the expression
         for (int i = 1; i <= count1; i++) {
             for (int j = 1; j <= count2; j++) {
-                Expression part = Expressions.getComponent(exp1, j, i);
+                ExpressionComponent part = Expressions.getComponent(exp1, j, i);
                 String ref = part.toString();
                 // try to grab the ref
                 Specification spec = expSpec.getTop().getSpecification(ref);

@@ -108,7 +108,7 @@ final class TitleBuilder {
 			return;
 		}
 		final NamedArgument namedArg = (NamedArgument) call.getArgument();
-		final String text = FunctionCalls.concatenate(((PrimitiveArgument) namedArg.getArgument(lib.getType("LabelLiteral"))).getArgument());
+		final String text = FunctionCalls.concatenate((PrimitiveArgument) namedArg.getArgument(lib.getType("LabelLiteral")).getArgument());
 		textList.add(PositionedText.getPositionedText(text, (String) position, outside));
 	}
 

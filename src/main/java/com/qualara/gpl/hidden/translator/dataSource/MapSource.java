@@ -3,8 +3,12 @@ package com.qualara.gpl.hidden.translator.dataSource;
 import com.qualara.gpl.hidden.translator.DataSourceConverter;
 import com.qualara.gpl.hidden.translator.TranslationFailureException;
 import com.qualara.gpl.syntax.function.FunctionCall;
+import com.qualara.gpl.syntax.function.FunctionCalls;
+import com.qualara.gpl.syntax.function.primitive.PrimitiveArgument;
+import com.qualara.gpl.syntax.statement.ProgramStatement;
 import com.qualara.gpl.syntax.statement.Statement;
 import com.qualara.vis.specification.data.DataSpecification;
+import com.qualara.vis.specification.statistic.MapStatisticSpecification;
 import com.qualara.vis.specification.statistic.StatisticSpecification;
 
 /**
@@ -22,7 +26,8 @@ public class MapSource extends DataSourceConverter {
 	 * @param statement the statement that creates this source
 	 */
 	public MapSource( final Statement statement ) {
-		// Kept for the source's lifetime, though neither method here reads it.
+		// Kept for the source's lifetime; getStatisticSpecification reads the map File and Key
+		// from it.
 		this.statement = statement;
 	}
 	/**
@@ -35,11 +40,22 @@ public class MapSource extends DataSourceConverter {
 	}
 
 	/**
-	 * Returns null; no statistic specification is produced.
+	 * Returns a new MapStatisticSpecification for the map of this source: its File, when given,
+	 * and the map field named by its Key, when given.
+	 * @param newStat the element statement the statistic is made for; it is not read
 	 */
 	public StatisticSpecification getStatisticSpecification( final Statement newStat ) {
-		// newStat is ignored and null is always returned.
-		return null;
+		final FunctionCall source = ((ProgramStatement)statement).getFunctionCall();
+		final MapStatisticSpecification result = new MapStatisticSpecification();
+		final FunctionCall file = source.getNamedArgument(lib.getType("File"));
+		if (file != null) {
+			result.setMapFile(FunctionCalls.concatenate((PrimitiveArgument)file.getArgument()));
+		}
+		final String key = getMapKey(source);
+		if (key != null) {
+			result.setMapKey(key);
+		}
+		return result;
 	}
 
 }

@@ -1,0 +1,10 @@
+package com.qualara.vis.specification.element;
+
+/**
+ * A point element: one symbol per case.
+ */
+public class PointSpecification extends ElementSpecification {
+
+    public PointSpecification() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.qualara.vis.specification.element;
+
+import com.qualara.vis.specification.AbstractSpecification;
+import com.qualara.vis.specification.data.VariableSpecification;
+
+/**
+ * A position of an element: a variable placed on an axis of its own, held as a reference.
+ */
+public class PositionSpecification extends AbstractSpecification {
+
+    private static final String VARIABLE = "variable";
+
+    /**
+     * Creates a position for the given variable.
+     */
+    public PositionSpecification(VariableSpecification variable) {
+        setReference(VARIABLE, variable);
+    }
+}
