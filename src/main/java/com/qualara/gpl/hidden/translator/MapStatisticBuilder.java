@@ -121,6 +121,11 @@ final class MapStatisticBuilder {
         if (!(converter instanceof MapSource))
             throw new TranslationFailureException("The source of " + mapVariables + " is not a map source");
         MapStatisticSpecification result = (MapStatisticSpecification)((MapSource)converter).getStatisticSpecification(element);
+        // A Key on the mapVariables statement names the map field to join on, in place of the
+        // map source's own Key.
+        String mapKey = converter.getMapKey(mapVariables.getFunctionCall());
+        if (mapKey != null)
+            result.setMapKey(mapKey);
 
         // The map variables are the placeholders the mapVariables statement declares.
         List names = mapVariables.getNames();
