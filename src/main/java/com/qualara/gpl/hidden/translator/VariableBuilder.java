@@ -78,7 +78,6 @@ final class VariableBuilder {
 		// buildVariable caches only non-null results, so a null result is rebuilt on every call.
 		if (variable == null) {
 			variable = buildVariable(var);
-			addVariableSpecToVisualizationSpecIfAppropriate(variable);
 		}
 		return variable;
 	}

@@ -128,6 +128,13 @@ public abstract class ElementSpecification extends AbstractSpecification {
     }
 
     /**
+     * Returns the variable on the y axis, or null.
+     */
+    public VariableSpecification getY() {
+        return (VariableSpecification) getChild(Y);
+    }
+
+    /**
      * Sets the variable on the z axis.
      */
     public void setZ(VariableSpecification z) {

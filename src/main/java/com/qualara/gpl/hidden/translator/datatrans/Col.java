@@ -111,7 +111,7 @@ public final class Col
 
     FunctionCall in = statement.getFunctionCall()
       .getNamedArgument(lib.getType("In"));
-    if (in != null)
+    if (in != null && dataSpec != null)
     {
       // IN becomes an including interval filter on the same field.
       dataSpec.addFilter(createContinuousFilterSpec(in, fieldName));

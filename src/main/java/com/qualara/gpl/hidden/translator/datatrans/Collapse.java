@@ -108,8 +108,8 @@ public final class Collapse
   }
 
   /**
-   * Makes a new spec of the same concrete class and copies the attributes across as strings. Null
-   * input gives null.
+   * Makes a new spec of the same concrete class and copies the attributes across as strings. A
+   * source variable is cloned first, so the copy keeps its data source. Null input gives null.
    */
   private static VariableSpecification copyVariableSpecification(VariableSpecification copyMe)
   {
@@ -124,7 +124,7 @@ public final class Collapse
      **************************************************************************/
     if (copyMe instanceof SourceVariableSpecification)
     {
-      copyVarSpec = new SourceVariableSpecification();
+      copyVarSpec = (VariableSpecification) copyMe.clone();
     }
     else if (copyMe instanceof DerivedVariableSpecification)
     {
