@@ -432,7 +432,9 @@ public final class GplLibrary {
             lib.defineFunction(OTHER_SMOOTHERS[i], "Statistic", named(lib, smooth));
         }
         for (int i = 0; i < LINKS.length; i++) {
-            lib.defineFunction(LINKS[i], "Statistic", named(lib, "Algebra Radius NeighborCount"));
+            // Alpha and distance links are built from their radius, so it is required there.
+            boolean radius = LINKS[i].equals("link.alpha") || LINKS[i].equals("link.distance");
+            lib.defineFunction(LINKS[i], "Statistic", named(lib, radius ? "Algebra Radius! NeighborCount" : "Algebra Radius NeighborCount"));
         }
         for (int i = 0; i < LAYOUTS.length; i++) {
             lib.defineFunction(LAYOUTS[i], "Statistic", named(lib, "Algebra Node From To"));

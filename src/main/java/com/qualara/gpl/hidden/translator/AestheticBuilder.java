@@ -213,7 +213,7 @@ final class AestheticBuilder {
         } else if ( (aestheticString.equals("transparency") ||
                      aestheticString.equals("transparency.interior") || 
                      aestheticString.equals("transparency.exterior")) && 
-                    sc.getSubcategory() != null && sc.getSubcategory().equals("transparency")) {
+                    categoryString.equals("transparency")) {
             ((TransparencyAestheticSpecification)result).setMissing(new Double(SystemConstantValueConverter.makePercentageDouble(sc)));
         } else if ( (aestheticString.equals("shape") || 
                      aestheticString.equals("shape.interior") ||
@@ -401,14 +401,14 @@ final class AestheticBuilder {
     private static String getQualifiedName(FunctionCall aestheticFC, Type type) {
         // If the library function name + ".interior" returns the given type, that suffix is added.
         // Otherwise ".exterior" is tried. Interior is checked first, so it wins when both match.
-        // Names that already carry a suffix, and the four simple names below, are returned
+        // Names that already carry a suffix, and the simple names below, are returned
         // unchanged.
         SystemConstant theConst = (SystemConstant)aestheticFC.getPrimitiveArgument(0);
         String name = SystemConstants.getQualifiedName(theConst);
         if (name.endsWith(".interior") || name.endsWith(".exterior"))
             return name;
         // These aesthetics are never given an interior or exterior suffix.
-        List simpleAesthetics = Arrays.asList(new String[] {"size", "rotation", "label", "visible" });
+        List simpleAesthetics = Arrays.asList(new String[] {"size", "rotation", "label", "visible", "split" });
         if (simpleAesthetics.contains(name))
             return name;
         if (lib.getFunction(name + ".interior").getReturnType().equals(type))

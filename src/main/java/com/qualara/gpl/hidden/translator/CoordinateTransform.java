@@ -13,6 +13,7 @@ import com.qualara.vis.specification.data.VariableSpecification;
 import com.qualara.vis.specification.element.ElementSpecification;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,13 +118,20 @@ public abstract class CoordinateTransform
 		try
 		{
 			// Every other registered class needs a public (FunctionCall, Pool,
-			// CoordinateTransform) constructor. A missing one, or one that throws, ends up wrapped
-			// in NeverShouldHappenException.
+			// CoordinateTransform) constructor. A missing one ends up wrapped in
+			// NeverShouldHappenException; an unchecked exception thrown by one, such as Reflect's
+			// IllegalArgumentException for a bad dim(), is passed on as it is.
 			Constructor ctor = cls.getConstructor(new Class[]{
 				functionCallClass == null ? (functionCallClass = classForName("com.qualara.gpl.syntax.function.FunctionCall")) : functionCallClass, 
 				poolClass == null ? (poolClass = classForName("com.qualara.gpl.hidden.translator.Pool")) : poolClass,
 				coordinateTransformClass == null ? (coordinateTransformClass = classForName("com.qualara.gpl.hidden.translator.CoordinateTransform")) : coordinateTransformClass});
 			return (CoordinateTransform) ctor.newInstance(new Object[]{call, pool, nested});
+		}
+		catch (InvocationTargetException e)
+		{
+			if (e.getTargetException() instanceof RuntimeException)
+				throw (RuntimeException) e.getTargetException();
+			throw new NeverShouldHappenException(e);
 		}
 		catch (Exception e)
 		{

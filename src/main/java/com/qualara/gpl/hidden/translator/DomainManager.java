@@ -7,6 +7,7 @@ import com.qualara.gpl.syntax.expressions.ExpressionBuilder;
 import com.qualara.gpl.syntax.expressions.ExpressionComponent;
 import com.qualara.gpl.syntax.expressions.Expressions;
 import com.qualara.gpl.syntax.expressions.InvalidExpressionException;
+import com.qualara.gpl.syntax.expressions.SystemConstantExpressionComponent;
 import com.qualara.gpl.syntax.expressions.UserConstant;
 import com.qualara.gpl.syntax.function.FunctionCall;
 import com.qualara.gpl.syntax.function.Type;
@@ -380,8 +381,11 @@ public class DomainManager {
                 allVars.addAll(constants);
                 Iterator iVars = allVars.iterator();
                 while (iVars.hasNext()) {
-                    VariableName var = (VariableName) iVars.next();
-                    statistic.setStatisticVariable(pool.globalPool.getVariableSpecification(var));
+                    Object var = iVars.next();
+                    // A system constant comes as an expression component and names a constant variable.
+                    statistic.setStatisticVariable(var instanceof SystemConstantExpressionComponent
+                            ? pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive())
+                            : pool.globalPool.getVariableSpecification((VariableName) var));
                 }
                 // find the variable for dim number
                 int dim = 1;
@@ -399,8 +403,10 @@ public class DomainManager {
                 allVars.addAll(consts2);
                 iVars = allVars.iterator();
                 while (iVars.hasNext()) {
-                    VariableName var = (VariableName) iVars.next();
-                    statistic.setSourceVariable(pool.globalPool.getVariableSpecification(var));
+                    Object var = iVars.next();
+                    statistic.setSourceVariable(var instanceof SystemConstantExpressionComponent
+                            ? pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive())
+                            : pool.globalPool.getVariableSpecification((VariableName) var));
                 }
                 spec.setSortChild(statistic);
             } else if (sort.getFunction().equals(lib.getFunction("sort.values"))) {
@@ -564,8 +570,8 @@ public class DomainManager {
                 spec = pool.globalPool.getVariableSpecification((UserVariableName) var);
             } else if (var instanceof UserConstant) {
                 spec = pool.globalPool.getConstantVariableSpecification((UserConstant) var);
-            } else if (var instanceof SystemConstant) {
-                spec = pool.globalPool.getConstantVariableSpecification((SystemConstant) var);
+            } else if (var instanceof SystemConstantExpressionComponent) {
+                spec = pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive());
             }
             if (spec != null) vars.add(spec);
         }
@@ -758,6 +764,18 @@ public class DomainManager {
         for (int curChild = 0; curChild < children.length; curChild++) {
             Specification child = children[curChild];
             flattenDomainSpecification((DomainSpecification) child);
+        }
+        // Aesthetic and legend-target domains are held by reference only, so they are no
+        // descendants and are flattened here.
+        Specification[] aesthetics = vizSpec.findDescendantsOfType(com.qualara.vis.specification.aesthetic.AestheticSpecification.class);
+        for (int i = 0; i < aesthetics.length; i++) {
+            DomainSpecification domain = ((com.qualara.vis.specification.aesthetic.AestheticSpecification) aesthetics[i]).getDomain();
+            if (domain != null) flattenDomainSpecification(domain);
+        }
+        Specification[] targets = vizSpec.findDescendantsOfType(com.qualara.vis.specification.legend.LegendTargetSpecification.class);
+        for (int i = 0; i < targets.length; i++) {
+            DomainSpecification domain = ((com.qualara.vis.specification.legend.LegendTargetSpecification) targets[i]).getDomain();
+            if (domain != null) flattenDomainSpecification(domain);
         }
     }
 

@@ -155,6 +155,8 @@ final class ElementPool {
 
 		// Add the statistics we get from the Position argument.
 		FunctionCall positionNamedArg = functionCall.getNamedArgument(lib.getType("Position"));
+		// MAP translation: once, ahead of the position statistics, which work on the map variables.
+		addMapStatisticIfAppropriate(element);
 		// The returned coordinate count is not used here; statistics are added to the element as a
 		// side effect.
 		addStatisticSpecification(positionNamedArg, element, pool.getCoordCount(), true);
@@ -381,10 +383,6 @@ final class ElementPool {
 			}
 
 		}
-
-
-		// MAP translation
-		this.addMapStatisticIfAppropriate(element);
 
 		return coordSystem;
 	}

@@ -3,6 +3,7 @@ package com.qualara.gpl.hidden.translator;
 import com.qualara.gpl.semantics.GplLibrary;
 import com.qualara.gpl.semantics.Library;
 import com.qualara.gpl.syntax.expressions.Expression;
+import com.qualara.gpl.syntax.expressions.Expressions;
 import com.qualara.gpl.syntax.function.FunctionCall;
 import com.qualara.gpl.syntax.function.FunctionCalls;
 
@@ -22,7 +23,7 @@ public final class ExpressionFinder {
     /**
      * Returns the expression of the call itself when it is an algebra call, else that of the
      * first algebra call below it (direct arguments first, then nested ones depth-first). Returns
-     * null for a null call or when there is no algebra.
+     * null for a null call, and an expression with no dimensions when there is no algebra.
      */
     public static Expression getExpression(FunctionCall call) {
         if (call == null)
@@ -31,7 +32,7 @@ public final class ExpressionFinder {
             return (Expression)call.getPrimitiveArgument(0);
         List algebras = FunctionCalls.getFunctionCalls(call, lib.getType("Algebra"));
         if (algebras.isEmpty())
-            return null;
+            return Expressions.blend(new Expression[0]);
         FunctionCall first = (FunctionCall)algebras.get(0);
         return (Expression)first.getPrimitiveArgument(0);
     }

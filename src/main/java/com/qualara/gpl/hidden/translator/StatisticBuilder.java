@@ -211,7 +211,7 @@ final class StatisticBuilder
         element.addStatistic(attach);
 
         //If they didn't specify a position, we will.
-        if(element.getX() == null && element.getX() == null)
+        if(element.getX() == null && element.getY() == null)
             element.addPosition(new PositionSpecification(fromAndToVarSpec));
 
     }

@@ -57,8 +57,8 @@ public final class ColorTranslator extends AestheticTranslator {
 		SystemConstantAestheticBuilder.addMappedAesthetics(spec,
 				getAestheticMapping(aesthetic));
 		SystemConstantAestheticBuilder.addMapping(spec, mapping);
-		// A bound stays null when the statement has no matching argument. A name that NamedColor
-		// cannot resolve throws InvalidSystemConstantException.
+		// A bound stays null when the statement has no matching argument. A constant that is no
+		// colour throws as SystemConstantValueConverter.makeColor does.
 		spec.setLow(getColorParameter(statement,aestheticMinimum));
 		spec.setHigh(getColorParameter(statement,aestheticMaximum));
 		if (aesthetic.equals(exteriorConstant)) {
@@ -77,7 +77,7 @@ public final class ColorTranslator extends AestheticTranslator {
 	 * @return Color
 	 */
 	private static Color getColorParameter(ProgramStatement statement,
-		Type type) throws InvalidSystemConstantException{
+		Type type) throws InvalidSystemConstantException, UnrecognizedIdentifierException {
 		// A null statement gives null, leaving the bound unset.
 		if(statement == null) {
 			return null;
@@ -88,7 +88,7 @@ public final class ColorTranslator extends AestheticTranslator {
 		if(call != null) {
 			final SystemConstant constant =
 				(SystemConstant)call.getPrimitiveArgument(0);
-			value    = NamedColor.getColor(constant.getName());
+			value    = SystemConstantValueConverter.makeColor(constant);
 			if (value == null) {
 				throw new InvalidSystemConstantException(
 						"Color " + constant + " could not be translated.");

@@ -45,11 +45,11 @@ public class MapProjection extends CoordinateTransform {
 			type = MapProjectionType.MERCATOR;
 		} 
 		else
-		if ("project.transversemercator".equals(function)) {
+		if ("project.transverseMercator".equals(function)) {
 			type = MapProjectionType.TRANSVERSE_MERCATOR;
 		} 
 		else
-		if ("project.winkeltripel".equals(function)) {
+		if ("project.winkelTripel".equals(function)) {
 			type = MapProjectionType.WINKEL_TRIPEL;
 		}
 		

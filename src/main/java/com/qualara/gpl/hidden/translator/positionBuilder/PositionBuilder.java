@@ -543,8 +543,8 @@ public final class PositionBuilder {
 	/**
 	 * With no coord statement the count is 2. Otherwise the chain of nested coordinate functions
 	 * is followed inward until a known function decides: zero gives 0, project* gives 2,
-	 * polar.theta gives 1, and rect or parallel give the number of dim() entries. For example,
-	 * rect(dim(1,2,3)) gives 3. Without dim(), rect gives 2 and parallel gives the graph's
+	 * polar.theta gives 1, and rect, parallel or an unnested wrap give the number of dim() entries.
+	 * For example, rect(dim(1,2,3)) gives 3. Without dim(), rect gives 2 and parallel gives the graph's
 	 * dimension count.
 	 */
 	public static int getCoordinateCount(Pool pool) {
@@ -571,7 +571,8 @@ public final class PositionBuilder {
 
 				// note that pool may just have too many since it might not reflect the number of coordinate dimensions properly.
 				return Specifications.getDimensionCount(pool.graphSpec);   // default
-			} else if (name.equals("rect")) {
+			} else if (name.equals("rect") || (name.equals("wrap") && fc.getNamedArgument(coordType) == null)) {
+				// A wrap without a nested coordinate reads its dim() as rect does (see Wrap).
 				FunctionCall dim = fc.getNamedArgument(dimType);
 				if (dim != null)
 					return ((PrimitiveArgument) dim.getArgument()).getPrimitives().size();
