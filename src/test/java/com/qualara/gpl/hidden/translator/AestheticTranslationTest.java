@@ -23,6 +23,7 @@ import com.qualara.vis.specification.domain.CategoricalDomainSpecification;
 import com.qualara.vis.specification.domain.DomainSpecification;
 import com.qualara.vis.specification.element.ElementSpecification;
 import com.qualara.vis.specification.element.LineSpecification;
+import com.qualara.vis.specification.element.PathSpecification;
 import com.qualara.vis.specification.element.PointSpecification;
 import com.qualara.vis.specification.label.LabelSpecification;
 import com.qualara.vis.specification.legend.LegendSpecification;
@@ -99,7 +100,8 @@ public class AestheticTranslationTest {
         VisualizationSpecification vis = translate(new String[] {
             "ELEMENT: point(position(x*y), color(color.red), color.exterior(color.\"00ff00\"), shape(shape.square),"
                 + " size(size.large), texture.pattern(texture.pattern.mesh), visible(visible.false))",
-            "ELEMENT: line(position(x*y), size(size.\"3px\"), shape(shape.dash), transparency(transparency.\"0.25\"))"});
+            "ELEMENT: line(position(x*y), size(size.\"3px\"), shape(shape.dash), transparency(transparency.\"0.25\"))",
+            "ELEMENT: path(position(x*y), shape(shape.\"square\"))"});
         assertEquals(0, find(vis, AestheticSpecification.class).length);
         assertEquals(0, find(vis, LegendSpecification.class).length);
 
@@ -121,6 +123,11 @@ public class AestheticTranslationTest {
         line.setOpacity(new Float(0.75));
         element = (ElementSpecification) Translations.only(vis, LineSpecification.class);
         assertTrue(line.equivalent(element.getStyle(element.getStyleParts()[0])));
+
+        StyleSpecification path = new StyleSpecification();
+        path.setSymbol(SymbolType.get("square"));
+        element = (ElementSpecification) Translations.only(vis, PathSpecification.class);
+        assertTrue(path.equivalent(element.getStyle(element.getStyleParts()[0])));
     }
 
     @Test

@@ -193,7 +193,7 @@ public final class SystemConstantValueConverter {
     public final static boolean isSymbol(SystemConstant s){
         try {
             // Returns false only when SymbolType.get throws SpecificationException.
-            SymbolType.get(s.getName()); //throws SpecEx
+            SymbolType.get(SystemConstants.getTrimmedName(s)); //throws SpecEx
         }
         catch (SpecificationException se){
             return false;
