@@ -240,7 +240,7 @@ final class TitleBuilder {
 				footNotes = labelsAsList.subList(splitIndex, labelsAsList.size());
 			} else { // No horizontal and vertical mixing of titles and foot-notes.
 				if (labels[0].isTitle()) {
-					titles = labelsAsList;
+					titles = new ArrayList(labelsAsList);
 					footNotes = Collections.EMPTY_LIST;
 				} else {
 					titles = Collections.EMPTY_LIST;
@@ -326,7 +326,7 @@ final class TitleBuilder {
 				// Create a spacer(s).
 				if (bottomUp) {
 					for (int j = 0; j < numberOfSpacersToAdd; j++) {
-						labelList.add(new PositionedText("", 3, position, true));
+						labelList.add(new PositionedText("", 2, position, true));
 					}
 					modifiedLabels = labelList;
 				} else {
