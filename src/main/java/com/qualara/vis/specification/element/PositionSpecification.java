@@ -4,7 +4,8 @@ import com.qualara.vis.specification.AbstractSpecification;
 import com.qualara.vis.specification.data.VariableSpecification;
 
 /**
- * A position of an element: a variable placed on an axis of its own, held as a reference.
+ * A position of an element: a variable placed on an axis of its own. The position owns the
+ * variable, which the translator builds for it alone.
  */
 public class PositionSpecification extends AbstractSpecification {
 
@@ -14,6 +15,6 @@ public class PositionSpecification extends AbstractSpecification {
      * Creates a position for the given variable.
      */
     public PositionSpecification(VariableSpecification variable) {
-        setReference(VARIABLE, variable);
+        setChild(VARIABLE, variable);
     }
 }
