@@ -91,9 +91,9 @@ final class DataSourceBuilder {
     }
 
     /**
-     * Marks the variable named in each source's WeightedVariable argument as that source's weight.
-     * Runs after all variables are registered and registers none itself. The weight must be a
-     * DATA variable read from the same source.
+     * Checks the variable named in each source's WeightedVariable argument, which Col marks as the
+     * source's weight: it must be a DATA variable read from the same source. Runs after all
+     * variables are registered and registers none itself.
      */
     void handleWeightVariables() throws UnrecognizedIdentifierException, UnsupportedFunctionException, TranslationFailureException {
         List sources = Specifications.getStatements(gpl, lib.getStatementLabel("SOURCE"));
@@ -103,13 +103,9 @@ final class DataSourceBuilder {
             if (weight == null)
                 continue;
             VariableName weightName = (VariableName)weight.getPrimitiveArgument(0);
-            if (weightName == null)
-                throw new TranslationFailureException(weight.toString());
-
             VariableSpecification variable = globalPool.getVariableSpecification(weightName);
             if (!(variable instanceof SourceVariableSpecification) || !isVariableOfSource(weightName, (SourceName)source.getName()))
                 throw new TranslationFailureException("Weight variable " + weightName + " is not a variable of source " + source.getName());
-            ((SourceVariableSpecification)variable).setWeight(Boolean.TRUE);
         }
     }
 

@@ -381,11 +381,7 @@ public class DomainManager {
                 allVars.addAll(constants);
                 Iterator iVars = allVars.iterator();
                 while (iVars.hasNext()) {
-                    Object var = iVars.next();
-                    // A system constant comes as an expression component and names a constant variable.
-                    statistic.setStatisticVariable(var instanceof SystemConstantExpressionComponent
-                            ? pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive())
-                            : pool.globalPool.getVariableSpecification((VariableName) var));
+                    statistic.setStatisticVariable(getVariableOrConstant(pool, iVars.next()));
                 }
                 // find the variable for dim number
                 int dim = 1;
@@ -403,10 +399,7 @@ public class DomainManager {
                 allVars.addAll(consts2);
                 iVars = allVars.iterator();
                 while (iVars.hasNext()) {
-                    Object var = iVars.next();
-                    statistic.setSourceVariable(var instanceof SystemConstantExpressionComponent
-                            ? pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive())
-                            : pool.globalPool.getVariableSpecification((VariableName) var));
+                    statistic.setSourceVariable(getVariableOrConstant(pool, iVars.next()));
                 }
                 spec.setSortChild(statistic);
             } else if (sort.getFunction().equals(lib.getFunction("sort.values"))) {
@@ -544,6 +537,16 @@ public class DomainManager {
             return new VariableSpecification[]{pool.globalPool.getVariableSpecification(varName)};
         } else expression = Expressions.getDimension(defaultAestheticValueDef, dim.getFirstDim());
         return getVariableSpecsFromDimension(pool, expression);
+    }
+
+    /**
+     * The variable of a numerator name, or the constant variable of a system constant, which comes
+     * as an expression component.
+     */
+    private static VariableSpecification getVariableOrConstant(Pool pool, Object var) throws UnsupportedFunctionException, UnrecognizedIdentifierException, TranslationFailureException {
+        return var instanceof SystemConstantExpressionComponent
+                ? pool.globalPool.getConstantVariableSpecification(((SystemConstantExpressionComponent) var).getSystemConstantPrimitive())
+                : pool.globalPool.getVariableSpecification((VariableName) var);
     }
 
     /*

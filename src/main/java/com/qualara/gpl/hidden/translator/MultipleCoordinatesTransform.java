@@ -11,11 +11,4 @@ public abstract class MultipleCoordinatesTransform extends CoordinateTransform {
     protected MultipleCoordinatesTransform(FunctionCall call, Pool pool, CoordinateTransform nested) {
         super(call, pool, nested);
     }
-
-    /**
-     * Only a wrap transform answers true.
-     */
-    public boolean isWrap() {
-        return false;
-    }
 }

@@ -14,7 +14,6 @@ import com.qualara.vis.specification.aesthetic.AestheticSpecification;
 import com.qualara.vis.specification.aesthetic.ColorAestheticSpecification;
 import com.qualara.vis.specification.element.ElementSpecification;
 import com.qualara.vis.specification.style.StyleSpecification;
-import com.qualara.vis.util.NamedColor;
 
 import java.awt.Color;
 
@@ -89,10 +88,6 @@ public final class ColorTranslator extends AestheticTranslator {
 			final SystemConstant constant =
 				(SystemConstant)call.getPrimitiveArgument(0);
 			value    = SystemConstantValueConverter.makeColor(constant);
-			if (value == null) {
-				throw new InvalidSystemConstantException(
-						"Color " + constant + " could not be translated.");
-			}
 		}
 		return value;
 	}
