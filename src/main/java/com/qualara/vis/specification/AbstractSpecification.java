@@ -268,6 +268,15 @@ public abstract class AbstractSpecification implements Specification, Cloneable 
         setChild(role, target == null ? null : new ReferenceSpecification(target));
     }
 
+    /** Holds child under role: as a child when it has no other owner yet, else through a reference; null clears the role. */
+    protected void holdChild(String role, Specification child) {
+        if (child != null && child.getParent() != null && child.getParent() != this) {
+            setReference(role, child);
+        } else {
+            setChild(role, child);
+        }
+    }
+
     /** Returns what is held under role (the target itself when held by reference), or null; a removed child is gone. */
     protected Specification getChild(String role) {
         Specification s = (Specification) roles.get(role);

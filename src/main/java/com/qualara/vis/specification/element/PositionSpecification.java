@@ -4,8 +4,9 @@ import com.qualara.vis.specification.AbstractSpecification;
 import com.qualara.vis.specification.data.VariableSpecification;
 
 /**
- * A position of an element: a variable placed on an axis of its own. The position owns the
- * variable, which the translator builds for it alone.
+ * A position of an element: a variable placed on an axis of its own. The position owns a
+ * variable that nothing else holds, such as one the translator builds for it alone, and refers
+ * to any other.
  */
 public class PositionSpecification extends AbstractSpecification {
 
@@ -15,6 +16,6 @@ public class PositionSpecification extends AbstractSpecification {
      * Creates a position for the given variable.
      */
     public PositionSpecification(VariableSpecification variable) {
-        setChild(VARIABLE, variable);
+        holdChild(VARIABLE, variable);
     }
 }

@@ -19,10 +19,6 @@ public class LabelSpecification extends AbstractSpecification {
      * already belongs to another specification is only referred to.
      */
     public void setStyle(StyleSpecification style) {
-        if (style != null && style.getParent() != null && style.getParent() != this) {
-            setReference("style", style);
-        } else {
-            setChild("style", style);
-        }
+        holdChild("style", style);
     }
 }
