@@ -16,6 +16,7 @@ import com.qualara.vis.specification.coordinate.PolarTransformSpecification;
 import com.qualara.vis.specification.coordinate.ReflectionCoordinateSpecification;
 import com.qualara.vis.specification.coordinate.SameRatioCoordinateSpecification;
 import com.qualara.vis.specification.coordinate.TransposeCoordinateSpecification;
+import com.qualara.vis.specification.data.VariableSpecification;
 import com.qualara.vis.specification.dimension.DimensionSpecification;
 import com.qualara.vis.specification.dimension.DimensionType;
 import com.qualara.vis.specification.dimension.ScaleMethodType;
@@ -131,6 +132,9 @@ public class CoordinateScaleTranslationTest {
         Translations.only(root, ParallelCoordinatesSpecification.class);
         assertEquals(3, dimensions(root).length);
         assertEquals(3, root.findDescendantsOfType(PositionSpecification.class).length);
+        // The positions refer to the shared variables, which stay in the tree once each.
+        assertEquals(root.getVariableSpecifications().length,
+                root.findDescendantsOfType(VariableSpecification.class).length);
 
         VisualizationSpecification wrap = run("COORD: wrap(dim(1))\nELEMENT: interval(position(x*c))");
         assertEquals(0, wrap.findDescendantsOfType(CoordinateTransformSpecification.class).length);
