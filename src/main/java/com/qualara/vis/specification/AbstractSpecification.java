@@ -168,6 +168,19 @@ public abstract class AbstractSpecification implements Specification, Cloneable 
         if (a == null || b == null || a instanceof Specification) {
             return false;
         }
+        if (a instanceof Object[] && b instanceof Object[]) {
+            Object[] x = (Object[]) a;
+            Object[] y = (Object[]) b;
+            if (x.length != y.length) {
+                return false;
+            }
+            for (int i = 0; i < x.length; i++) {
+                if (!sameValue(x[i], y[i])) {
+                    return false;
+                }
+            }
+            return true;
+        }
         if (a.getClass().isArray()) {
             return Arrays.deepEquals(new Object[] {a}, new Object[] {b});
         }

@@ -34,7 +34,7 @@ public final class SpecificationConverter {
         for (Class c = spec.getClass(); c != AbstractSpecification.class; c = c.getSuperclass()) {
             Field[] fields = c.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
-                if (isAttribute(fields[i]) && !attributes.containsKey(fields[i].getName())) {
+                if (isAttribute(fields[i], false) && !attributes.containsKey(fields[i].getName())) {
                     Object value = get(fields[i], spec);
                     if (value != null) {
                         attributes.put(fields[i].getName(), value.toString());
@@ -58,7 +58,7 @@ public final class SpecificationConverter {
         for (Class c = spec.getClass(); c != AbstractSpecification.class; c = c.getSuperclass()) {
             Field[] fields = c.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
-                if (isAttribute(fields[i]) && fields[i].getName().equals(name)) {
+                if (isAttribute(fields[i], true) && fields[i].getName().equals(name)) {
                     try {
                         fields[i].set(spec, fromString(fields[i].getType(), value));
                     } catch (IllegalAccessException e) {
@@ -71,9 +71,10 @@ public final class SpecificationConverter {
         throw new SpecificationException("Unknown attribute " + name + " of " + spec.getClass().getName());
     }
 
-    private static boolean isAttribute(Field field) {
+    /** A field of a simple type; a final one is an attribute only for reading. */
+    private static boolean isAttribute(Field field, boolean forWriting) {
         int modifiers = field.getModifiers();
-        if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+        if (Modifier.isStatic(modifiers) || (forWriting && Modifier.isFinal(modifiers))) {
             return false;
         }
         Class type = field.getType();

@@ -51,14 +51,10 @@ public final class NamedColor {
             hex = new StringBuffer().append(hex.charAt(0)).append(hex.charAt(0)).append(hex.charAt(1))
                     .append(hex.charAt(1)).append(hex.charAt(2)).append(hex.charAt(2)).toString();
         }
-        if (hex.length() != 6) {
+        if (!hex.matches("[0-9a-fA-F]{6}")) {
             return null;
         }
-        try {
-            return new Color(Integer.parseInt(hex, 16));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return new Color(Integer.parseInt(hex, 16));
     }
 
     /**

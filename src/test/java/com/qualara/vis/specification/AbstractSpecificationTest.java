@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.qualara.vis.specification.data.DerivedVariableSpecification;
 import com.qualara.vis.specification.data.VariableSpecification;
 import com.qualara.vis.specification.domain.CategoricalDomainSpecification;
+import com.qualara.vis.specification.style.StyleSpecification;
 
 import org.junit.Test;
 
@@ -193,5 +195,16 @@ public class AbstractSpecificationTest {
         assertSame(copy, copiedChild.getParent());
         assertFalse(copiedChild == variable.getChildren()[0]);
         assertSame(Boolean.TRUE, copy.getCategorical());
+    }
+
+    @Test
+    public void equivalentComparesValuesAndArraysOfValuesNotIdentities() {
+        StyleSpecification a = new StyleSpecification();
+        StyleSpecification b = new StyleSpecification();
+        a.setStrokeDashing(new Length[] {new Length("4px"), new Length("2px")});
+        b.setStrokeDashing(new Length[] {new Length("4px"), new Length("2px")});
+        assertTrue(a.equivalent(b));
+        b.setStrokeDashing(new Length[] {new Length("4px")});
+        assertFalse(a.equivalent(b));
     }
 }

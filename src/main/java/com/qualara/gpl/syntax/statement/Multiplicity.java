@@ -18,9 +18,6 @@ public final class Multiplicity {
   /** At least one name. */
   public static final Multiplicity ONE_OR_MORE = new Multiplicity( 1, Integer.MAX_VALUE);
 
-  /** Any number of names. */
-  public static final Multiplicity ANY = new Multiplicity( 0, Integer.MAX_VALUE);
-
   private final int min;
   private final int max;
 

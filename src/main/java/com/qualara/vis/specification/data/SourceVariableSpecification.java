@@ -12,12 +12,6 @@ public class SourceVariableSpecification extends VariableSpecification {
     private String inputDateFormatPattern;
 
     /**
-     * Creates an empty variable, to be filled through SpecificationConverter.setAttribute.
-     */
-    public SourceVariableSpecification() {
-    }
-
-    /**
      * @param sourceName the field name
      * @param data the data source, held by reference; may be null
      */
