@@ -24,6 +24,7 @@ import com.qualara.gpl.syntax.primitive.UserVariableName;
 import com.qualara.gpl.syntax.statement.Multiplicity;
 import com.qualara.gpl.syntax.statement.StatementLabel;
 import com.qualara.vis.specification.EnumeratedType;
+import com.qualara.vis.specification.aesthetic.AestheticType;
 import com.qualara.vis.specification.aesthetic.DashType;
 import com.qualara.vis.specification.statistic.KernelType;
 import com.qualara.vis.specification.style.SymbolType;
@@ -81,19 +82,19 @@ public final class GplLibrary {
     };
 
     /**
-     * The aesthetic functions and their return types. "aesthetic." followed by
-     * the function name is the constant of the aesthetic. AestheticType holds
-     * the same names.
+     * The aesthetic functions, named by their AestheticType, and their return
+     * types. "aesthetic." followed by the function name is the constant of the
+     * aesthetic.
      */
-    private static final String[][] AESTHETICS = {
-        {"color.interior", "ColorInterior"}, {"color.exterior", "ColorExterior"},
-        {"color.hue.interior", "HueInterior"}, {"color.hue.exterior", "HueExterior"},
-        {"color.saturation.interior", "SaturationInterior"}, {"color.saturation.exterior", "SaturationExterior"},
-        {"color.brightness.interior", "BrightnessInterior"}, {"color.brightness.exterior", "BrightnessExterior"},
-        {"transparency.interior", "TransparencyInterior"}, {"transparency.exterior", "TransparencyExterior"},
-        {"shape.interior", "ShapeInterior"}, {"shape.exterior", "ShapeExterior"},
-        {"texture.pattern.interior", "PatternInterior"}, {"texture.pattern.exterior", "PatternExterior"},
-        {"size", "Size"}, {"label", "Label"}, {"split", "Split"}, {"visible", "Visible"}
+    private static final Object[][] AESTHETICS = {
+        {AestheticType.COLOR_INTERIOR, "ColorInterior"}, {AestheticType.COLOR_EXTERIOR, "ColorExterior"},
+        {AestheticType.HUE_INTERIOR, "HueInterior"}, {AestheticType.HUE_EXTERIOR, "HueExterior"},
+        {AestheticType.SATURATION_INTERIOR, "SaturationInterior"}, {AestheticType.SATURATION_EXTERIOR, "SaturationExterior"},
+        {AestheticType.BRIGHTNESS_INTERIOR, "BrightnessInterior"}, {AestheticType.BRIGHTNESS_EXTERIOR, "BrightnessExterior"},
+        {AestheticType.TRANSPARENCY_INTERIOR, "TransparencyInterior"}, {AestheticType.TRANSPARENCY_EXTERIOR, "TransparencyExterior"},
+        {AestheticType.SHAPE_INTERIOR, "ShapeInterior"}, {AestheticType.SHAPE_EXTERIOR, "ShapeExterior"},
+        {AestheticType.PATTERN_INTERIOR, "PatternInterior"}, {AestheticType.PATTERN_EXTERIOR, "PatternExterior"},
+        {AestheticType.SIZE, "Size"}, {AestheticType.LABEL, "Label"}, {AestheticType.SPLIT, "Split"}, {AestheticType.VISIBLE, "Visible"}
     };
 
     /**
@@ -401,13 +402,13 @@ public final class GplLibrary {
         lib.defineFunction("preserveStraightLines", "PreserveStraightLines");
 
         for (int i = 0; i < AESTHETICS.length; i++) {
-            final String name = AESTHETICS[i][0];
+            final String name = AESTHETICS[i][0].toString();
             if (name.equals("label")) {
-                lib.defineFunction(name, AESTHETICS[i][1], named(lib, "Algebra Statistic ShowAll"));
+                lib.defineFunction(name, (String) AESTHETICS[i][1], named(lib, "Algebra Statistic ShowAll"));
             } else if (name.equals("split")) {
-                lib.defineFunction(name, AESTHETICS[i][1], named(lib, "Algebra Statistic"));
+                lib.defineFunction(name, (String) AESTHETICS[i][1], named(lib, "Algebra Statistic"));
             } else {
-                lib.defineFunction(name, AESTHETICS[i][1], AESTHETIC_VALIDATOR, named(lib, "Algebra Statistic"));
+                lib.defineFunction(name, (String) AESTHETICS[i][1], AESTHETIC_VALIDATOR, named(lib, "Algebra Statistic"));
             }
         }
         lib.defineFunction("showAll", "ShowAll");
