@@ -268,8 +268,8 @@ public final class GraphLocationBuilder {
       if( scale.getValue()<0){
          unitLength= origin; // switch over to handling Right before Left
          // With a negative scale, the shifted origin goes to the sameType edge. The oppType edge
-         // gets the origin minus the scale, expressed in the scale's unit.
-         float sumInPixels=  origin.getValue()*originXpixels - scale.getValue()*scaleXpixels;
+         // gets the origin plus the (negative) scale, expressed in the scale's unit.
+         float sumInPixels=  origin.getValue()*originXpixels + scale.getValue()*scaleXpixels;
          origin = new Length( sumInPixels/scaleXpixels, scale.getUnit() );
       }else{
          // The far edge is the origin plus the scale, summed in pixels and expressed in the
