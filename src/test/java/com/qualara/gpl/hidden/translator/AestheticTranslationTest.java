@@ -55,10 +55,7 @@ public class AestheticTranslationTest {
     };
 
     private static VisualizationSpecification translate(String[] lines) throws Exception {
-        String[] all = new String[DATA.length + lines.length];
-        System.arraycopy(DATA, 0, all, 0, DATA.length);
-        System.arraycopy(lines, 0, all, DATA.length, lines.length);
-        return Translations.translate(all);
+        return Translations.translate(DATA, lines);
     }
 
     private static Specification[] find(Specification root, Class type) {

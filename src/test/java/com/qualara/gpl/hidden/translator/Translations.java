@@ -21,6 +21,14 @@ final class Translations {
         return new GlobalPool(new GplParser().parse(text.toString())).getVisualizationSpecification();
     }
 
+    /** Translates the shared data lines followed by the lines of one test. */
+    static VisualizationSpecification translate(String[] data, String[] lines) throws Exception {
+        String[] all = new String[data.length + lines.length];
+        System.arraycopy(data, 0, all, 0, data.length);
+        System.arraycopy(lines, 0, all, data.length, lines.length);
+        return translate(all);
+    }
+
     /** Returns the only descendant of the class, failing when there is not exactly one. */
     static Specification only(Specification root, Class type) {
         Specification[] found = root.findDescendantsOfType(type);
