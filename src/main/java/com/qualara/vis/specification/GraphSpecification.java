@@ -73,10 +73,18 @@ public class GraphSpecification extends FrameSpecification {
         this.alignWithVertically = graph;
     }
 
+    public GraphSpecification getAlignWithVertically() {
+        return alignWithVertically;
+    }
+
     /**
      * Aligns this graph horizontally with the given one.
      */
     public void setAlignWithHorizontally(GraphSpecification graph) {
         this.alignWithHorizontally = graph;
+    }
+
+    public GraphSpecification getAlignWithHorizontally() {
+        return alignWithHorizontally;
     }
 }

@@ -259,6 +259,7 @@ public final class GlobalPool
         
         // The shared base is calculated over all pools before any single graph is positioned.
         builder.calculateVisualizationBase( this);
+        builder.addGraphAlignments();
         builder.setAxesOutsideFlags();
         
         for (Iterator it = pools.iterator(); it.hasNext(); )

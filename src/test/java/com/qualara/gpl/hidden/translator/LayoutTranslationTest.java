@@ -8,6 +8,7 @@ import com.qualara.vis.specification.element.LineSpecification;
 import com.qualara.vis.specification.layout.LocationSpecification;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -68,6 +69,43 @@ public class LayoutTranslationTest {
             + "GRAPH: begin(origin(60%, 80%), scale(30%, -60%))\nELEMENT: line(position(x*y))\nGRAPH: end()"));
         assertEquals("[right=50%, left=10%, bottom=80%, top=20%]", describe(graphs[0].getLocations()));
         assertEquals("[right=90%, left=60%, top=20%, bottom=80%]", describe(graphs[1].getLocations()));
+    }
+
+    @Test
+    public void graphsInOneColumnOrRowAreAlignedWithEachOther() throws Exception {
+        // The pools are kept in a HashSet, so either graph may be the first; the other is aligned with it.
+        Specification[] column = translate(
+            "GRAPH: begin(origin(10%, 5%), scale(80%, 40%))\nELEMENT: point(position(x*y))\nGRAPH: end()\n"
+            + "GRAPH: begin(origin(10%, 55%), scale(80%, 40%))\nELEMENT: line(position(x*y))\nGRAPH: end()")
+            .findDescendantsOfType(GraphSpecification.class);
+        assertEquals("[vertical]", alignments(column));
+        Specification[] row = translate(
+            "GRAPH: begin(origin(5%, 10%), scale(40%, 80%))\nELEMENT: point(position(x*y))\nGRAPH: end()\n"
+            + "GRAPH: begin(origin(55%, 10%), scale(40%, 80%))\nELEMENT: line(position(x*y))\nGRAPH: end()")
+            .findDescendantsOfType(GraphSpecification.class);
+        assertEquals("[horizontal]", alignments(row));
+        Specification[] single = translate(
+            "GRAPH: begin(origin(10%, 5%), scale(80%, 40%))\nELEMENT: point(position(x*y))\nGRAPH: end()")
+            .findDescendantsOfType(GraphSpecification.class);
+        assertEquals("[]", alignments(single));
+    }
+
+    /** Each alignment of one graph with another of the given ones: "vertical" or "horizontal". */
+    private static String alignments(Specification[] graphs) {
+        List found = new ArrayList();
+        for (int i = 0; i < graphs.length; i++) {
+            GraphSpecification graph = (GraphSpecification) graphs[i];
+            addAlignment(found, "vertical", graph, graph.getAlignWithVertically(), graphs);
+            addAlignment(found, "horizontal", graph, graph.getAlignWithHorizontally(), graphs);
+        }
+        return found.toString();
+    }
+
+    private static void addAlignment(List found, String kind, GraphSpecification graph,
+                                     GraphSpecification with, Specification[] graphs) {
+        if (with != null) {
+            found.add(with != graph && Arrays.asList(graphs).contains(with) ? kind : "?");
+        }
     }
 
     /** The two graphs, the one drawing points first and the one drawing lines second. */
