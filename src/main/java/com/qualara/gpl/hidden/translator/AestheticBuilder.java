@@ -306,8 +306,9 @@ final class AestheticBuilder {
         if (!Expressions.containsVariable(ancestorPositionExpression, vn))
             return false;        
         // more than two dimensions means the extra ones are facets
-        if (ancestorPositionExpression.getDimensionCount() > 2)
-            return true;
+        for (int dim = 3; dim <= ancestorPositionExpression.getDimensionCount(); dim++)
+            if (Expressions.containsVariable(Expressions.getDimension(ancestorPositionExpression, dim), vn))
+                return true;
         return false;
     }
 

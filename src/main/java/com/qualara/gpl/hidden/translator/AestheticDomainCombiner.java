@@ -90,7 +90,7 @@ class AestheticDomainCombiner {
         int i = s.indexOf("constant(");
         if ( i >=0 ) {
             int start = s.indexOf('(', i+1);
-            s = s.substring(start + 1, s.indexOf(")", start + 1));
+            s = s.substring(start + 1, s.lastIndexOf(")"));
         }
         s = s.trim();
         int start = s.indexOf('\"');

@@ -125,7 +125,7 @@ final class LegendBuilder {
 	 * Checks whether the graph frames sit one above another without overlap. Each frame's top and
 	 * bottom are sorted together by pixel value, and every consecutive pair must come from the
 	 * same frame. For example, A at 0..100 and B at 120..200 sort to A,A,B,B and give true; B at
-	 * 50..200 sorts to A,B,A,B and gives false.
+	 * 50..200 sorts to A,B,A,B and gives false. A frame without a top or bottom gives false.
 	 */
 	private boolean isFramesStackedVertical(FrameSpecification[] frameSpecs) {
 		Map locationToFrameMap = new HashMap();
@@ -134,6 +134,9 @@ final class LegendBuilder {
 			LocationSpecification[] locations = frameSpecs[i].getLocations();
 			LocationSpecification top = getLocationSpecForPart(locations, LocationPartType.TOP);
 			LocationSpecification bottom = getLocationSpecForPart(locations, LocationPartType.BOTTOM);
+			if(top == null || bottom == null) {
+				return false;
+			}
 
 			locationToFrameMap.put(top, frameSpecs[i]);
 			locationToFrameMap.put(bottom, frameSpecs[i]);

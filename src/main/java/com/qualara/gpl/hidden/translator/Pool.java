@@ -572,7 +572,7 @@ public final class Pool {
 		private boolean containsCumulative(FunctionCall element) {
 			FunctionCall fc = element;
 			while(fc != null) {
-				if(fc.getFunction().getName().indexOf("cumulative") > 0)
+				if(fc.getFunction().getName().indexOf("cumulative") >= 0)
 					return true;
 				fc = fc.getNamedArgument(lib.getType("Statistic"));	
 			}

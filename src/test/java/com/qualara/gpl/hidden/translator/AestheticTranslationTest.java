@@ -1,6 +1,7 @@
 package com.qualara.gpl.hidden.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,8 @@ import com.qualara.vis.specification.aesthetic.AestheticSpecification;
 import com.qualara.vis.specification.aesthetic.ColorAestheticSpecification;
 import com.qualara.vis.specification.aesthetic.ColorAffectType;
 import com.qualara.vis.specification.aesthetic.ColorMappingSpecification;
+import com.qualara.vis.specification.aesthetic.DashAestheticSpecification;
+import com.qualara.vis.specification.aesthetic.DashMappingSpecification;
 import com.qualara.vis.specification.aesthetic.DashType;
 import com.qualara.vis.specification.aesthetic.ShapeAestheticSpecification;
 import com.qualara.vis.specification.aesthetic.SizeAestheticSpecification;
@@ -174,6 +177,35 @@ public class AestheticTranslationTest {
         result.setFrom(new DataValue(from));
         result.setToAesthetic(NamedColor.getColor(color));
         return result;
+    }
+
+    @Test
+    public void aMappedExteriorShapeDashesTheOutlineByTheScaleMap() throws Exception {
+        DashAestheticSpecification dash = (DashAestheticSpecification) Translations.only(translate(new String[] {
+            "SCALE: cat(aesthetic(aesthetic.shape.exterior), map((\"a\", shape.dash), (\"b\", shape.dot)))",
+            "ELEMENT: point(position(x*y), shape.exterior(g))"}), DashAestheticSpecification.class);
+        assertEquals("g", dash.getVariable().getId());
+        Specification[] mappings = find(dash, DashMappingSpecification.class);
+        assertEquals(2, mappings.length);
+        DashMappingSpecification expected = new DashMappingSpecification();
+        expected.setFrom(new DataValue("a"));
+        expected.setToAesthetic(((DashType) DashType.get("dash", DashType.class)).getDashArray());
+        assertTrue(expected.equivalent(mappings[0]));
+    }
+
+    @Test
+    public void aCategoricalColourOnAnAxisIsNotSplitButOnAFacetItIs() throws Exception {
+        // In a position of three dimensions only the third is a facet.
+        assertTrue(isUnsplit("ELEMENT: point(position(g*y*x), color(g))"));
+        assertFalse(isUnsplit("ELEMENT: point(position(y*w*g), color(g))"));
+    }
+
+    private static boolean isUnsplit(String element) throws Exception {
+        AestheticSpecification color = (AestheticSpecification) Translations.only(translate(new String[] {element}),
+            ColorAestheticSpecification.class);
+        AestheticSpecification unsplit = (AestheticSpecification) color.clone();
+        unsplit.setSplitting(Boolean.FALSE);
+        return unsplit.equivalent(color);
     }
 
     @Test

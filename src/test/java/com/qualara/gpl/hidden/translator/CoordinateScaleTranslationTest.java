@@ -183,10 +183,12 @@ public class CoordinateScaleTranslationTest {
 
     @Test
     public void logAndPowerScalesTakeTheirBase() throws Exception {
-        DimensionSpecification[] dims = dimensions(run("SCALE: log(dim(1), base(2))\nSCALE: pow(dim(2), exponent(0.5))\n"
+        DimensionSpecification[] dims = dimensions(run("SCALE: log(dim(1), base(2))\nSCALE: pow(dim(2), exponent(0.5), reverse())\n"
                 + "ELEMENT: point(position(x*y))"));
         assertEquivalent(scale(ScaleMethodType.LOG, new Double(2)), dims[0].getScaleChild());
-        assertEquivalent(scale(ScaleMethodType.POWER, new Double(0.5)), dims[1].getScaleChild());
+        ScaleSpecification power = scale(ScaleMethodType.POWER, new Double(0.5));
+        power.setInvert(Boolean.TRUE);
+        assertEquivalent(power, dims[1].getScaleChild());
     }
 
     @Test
@@ -251,6 +253,12 @@ public class CoordinateScaleTranslationTest {
         DimensionSpecification log = first[1].getScaleChild().equivalent(scale(ScaleMethodType.LOG, new Double(10))) ? first[1] : second[1];
         assertEquivalent(scale(ScaleMethodType.LOG, new Double(10)), log.getScaleChild());
         assertEquals(Boolean.TRUE, log.getAxisSpecifications()[0].getOpposite());
+    }
+
+    @Test(expected = TranslationFailureException.class)
+    public void twoAxesOfNamedScalesInOnePositionAreRefused() throws Exception {
+        run("SCALE: y1 = linear(dim(2))\nSCALE: y2 = log(dim(2), base(10))\nGUIDE: axis(scale(y1))\nGUIDE: axis(scale(y2))\n"
+                + "ELEMENT: line(position(x*y), scale(y1))\nELEMENT: line(position(x*z), scale(y2))");
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -131,10 +131,11 @@ public class DataTranslationTest {
             "DATA: sales = col(source(s), name(\"sales\"))",
             "DATA: area = col(source(m), name(\"AREA\"), in(min(0), max(10)))",
             "DATA: lon*lat = mapVariables(source(m))",
-            "ELEMENT: polygon(position(lon*lat), color(sales))"});
+            "ELEMENT: polygon(position(summary.sum(lon*lat)), color(sales))"});
 
         assertEquals("s", Translations.only(vis, DataSpecification.class).getId());
         assertEquals(2, vis.getVariableSpecifications().length);
+        // One map statistic, though the position statistic is read level by level.
         MapStatisticSpecification map =
             (MapStatisticSpecification) Translations.only(vis, MapStatisticSpecification.class);
         assertEquals("usa.map", attribute(map, "mapFile"));

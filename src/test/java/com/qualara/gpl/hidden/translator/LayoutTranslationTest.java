@@ -6,6 +6,7 @@ import com.qualara.vis.specification.Specification;
 import com.qualara.vis.specification.VisualizationSpecification;
 import com.qualara.vis.specification.element.LineSpecification;
 import com.qualara.vis.specification.layout.LocationSpecification;
+import com.qualara.vis.specification.legend.LegendSpecification;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,15 @@ public class LayoutTranslationTest {
             "GRAPH: begin(origin(10%, 5%), scale(80%, 40%))\nELEMENT: point(position(x*y))\nGRAPH: end()")
             .findDescendantsOfType(GraphSpecification.class);
         assertEquals("[]", alignments(single));
+    }
+
+    @Test
+    public void legendsOfGraphsWithoutEdgesAreKept() throws Exception {
+        // The second graph has no scale, so its frame has no top or bottom.
+        assertEquals(2, translate(
+            "GRAPH: begin(origin(10%, 10%), scale(80%, 40%))\nELEMENT: point(position(x*y), color(x))\nGRAPH: end()\n"
+            + "GRAPH: begin(origin(10%, 60%))\nELEMENT: point(position(x*y), color(y))\nGRAPH: end()")
+            .findDescendantsOfType(LegendSpecification.class).length);
     }
 
     /** Each alignment of one graph with another of the given ones: "vertical" or "horizontal". */

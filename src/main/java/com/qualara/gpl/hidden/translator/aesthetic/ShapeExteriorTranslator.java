@@ -38,7 +38,7 @@ protected AestheticSpecification buildAestheticSpec(Aesthetic pTarget,
                                                  Expression pSource,
                                                  ElementSpecification pElement,
                                                  ProgramStatement pContext,
-                                                 FunctionCall pDescription) throws UnsupportedAestheticException {
+                                                 FunctionCall pDescription) throws UnsupportedAestheticException, InvalidSystemConstantException {
   
   AestheticSpecification result = null;
   // Path, line and edge elements cannot carry an exterior shape. Other elements use dashing on
@@ -48,8 +48,12 @@ protected AestheticSpecification buildAestheticSpec(Aesthetic pTarget,
     }
     
   else {
-    // The dash specification is returned with no mapped aesthetics or source mapping added.
-    result = new DashAestheticSpecification();
+    // The outline dashing takes the declared mapping and the source's constants, as in
+    // ShapeInteriorTranslator.
+    DashAestheticSpecification das = new DashAestheticSpecification();
+    result = das;
+    SystemConstantAestheticBuilder.addMappedAesthetics(das, getAestheticMapping(pTarget));
+    SystemConstantAestheticBuilder.addMapping(das, pSource);
     }
   
   return result;

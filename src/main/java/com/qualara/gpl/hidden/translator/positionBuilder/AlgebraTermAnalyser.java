@@ -156,10 +156,13 @@ final class AlgebraTermAnalyser
 			if(varSpec == null)
 				throw new UnrecognizedIdentifierException("Unable to find GPL variable " + term);
 			
+			// Only the whole name, between separators, is replaced, so a longer name or an id
+			// already put in that contains it stays as it is.
+			String name = "(?<![^/()*+\\s])" + RegexHelper.escapeRegexSpecialCharacters(term) + "(?![^/()*+\\s])";
 			if(varSpec instanceof UnitySpecification)
-				location = location.replaceAll(term, "1");
+				location = location.replaceAll(name, "1");
 			else
-				location = location.replaceAll(RegexHelper.escapeRegexSpecialCharacters(term), RegexHelper.escapeReplacementSpecialCharacters(((VariableSpecification)varSpec).getId()));
+				location = location.replaceAll(name, RegexHelper.escapeReplacementSpecialCharacters(((VariableSpecification)varSpec).getId()));
 		}
 		return location;
 	}

@@ -417,7 +417,7 @@ public final class PositionBuilder {
 				isSpec = spec1 instanceof DimensionSpecification;
 			}
 			if (isSpec)
-				twodDim++;
+				counter++;
 
 		}
 		return valid;

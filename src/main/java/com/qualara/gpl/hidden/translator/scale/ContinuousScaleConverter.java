@@ -25,12 +25,10 @@ public final class ContinuousScaleConverter extends ScaleConverter {
 
         //EXP- or powerScale
         argument = scaleCall.getNamedArgument(lib.getType("Exponent"));
-        // Exponent returns immediately, so LogBase and Reverse are ignored whenever Exponent is
-        // present.
+        // No scale function takes both Exponent and LogBase, so at most one of them sets the base.
         if (argument != null) {
             // Only the first primitive of the argument is read, and it must be a RealPrimitive.
             scaleSpec.setBase(new Double(((RealPrimitive) argument.getPrimitiveArgument(0)).getReal()));
-            return scaleSpec;
         }
 
         //LOG scale
