@@ -115,10 +115,10 @@ final class ArgumentParser
       return argument;
     }
     catch (ArgumentMismatchException e) {
-      throw new BadArgumentException(e, argText, function, argDef);
+      throw new BadArgumentException(e, function + "(" + quoteHider.restoreQuotes(argText) + ")", function, argDef);
     }
     catch (ArgumentException e) {
-      throw new BadArgumentException(e, function + "(" + argText + ")", function, argDef);
+      throw new BadArgumentException(e, function + "(" + quoteHider.restoreQuotes(argText) + ")", function, argDef);
     }
   }
 

@@ -80,7 +80,7 @@ final class FunctionParser
       return new FunctionCall(function, argument);
     } catch (ArgumentException e) {
       // The first of the rejected definitions is reported.
-      throw new BadArgumentException(e, functionCall, function, (ArgumentDefinition) e.getArgumentDefinitions().get(0));
+      throw new BadArgumentException(e, quoteHider.restoreQuotes(functionCall), function, (ArgumentDefinition) e.getArgumentDefinitions().get(0));
     }
   }
 

@@ -40,10 +40,10 @@ public final class QuoteHider {
 	private static final Pattern doubleQuotePatter = Pattern.compile("\\\\\\\\");
 	private final Matcher doubleQuoteMatcher = doubleQuotePatter.matcher("");
 	/**
-	 * "$$$" stands in for a double backslash while quotes are located; it is turned back before
-	 * anything is stored or returned.
+	 * A NUL character, which GPL text does not contain, stands in for a double backslash while quotes
+	 * are located; it is turned back before anything is stored or returned.
 	 */
-	private static final Pattern replacementPattern = Pattern.compile("\\$\\$\\$");
+	private static final Pattern replacementPattern = Pattern.compile("\0");
 	private final Matcher replacementMatcher = replacementPattern.matcher("");
 	
 	/**
@@ -81,9 +81,10 @@ public final class QuoteHider {
 	
 	/**
 	 * A pattern that matches \n, the escape sequence for end of line (represented as an actual new line
-	 * character in the content of GPL quoted string literals).
+	 * character in the content of GPL quoted string literals). Escaped backslashes before it are matched
+	 * in pairs and kept as group 1, so in \\n the n follows an escaped backslash and is not matched.
 	 */
-	private static final Pattern newLinePattern = Pattern.compile("\\\\n");
+	private static final Pattern newLinePattern = Pattern.compile("(?<!\\\\)((?:\\\\\\\\)*)\\\\n");
 	
 	/**
 	 * Matches the pattern defined by <code>newLinePattern</code>.
@@ -122,7 +123,7 @@ public final class QuoteHider {
 
 		int end = 0;
 
-		// Example: f("a\\") becomes f("a$$$"), so the closing quote no longer follows a backslash;
+		// Example: f("a\\") becomes f("a\0"), so the closing quote no longer follows a backslash;
 		// the literal "a\\" is stored as entry 0 and the text becomes f($$0).
 		while (matcher.find()) {
 			final String quoted = addDoubleBackSlashes(quoteMatcher.group());
@@ -146,7 +147,7 @@ public final class QuoteHider {
 		replacementMatcher.find();
 		
 		// A backslash in a replacement string must itself be escaped, so this writes two literal
-		// backslashes for each "$$$".
+		// backslashes for each placeholder.
 		return replacementMatcher.replaceAll("\\\\\\\\");
 	}
 
@@ -154,8 +155,7 @@ public final class QuoteHider {
 		doubleQuoteMatcher.reset(str);
 		doubleQuoteMatcher.find();
 		
-		// The dollar signs are escaped because "$" in a replacement string refers to a group.
-		return doubleQuoteMatcher.replaceAll("\\$\\$\\$");
+		return doubleQuoteMatcher.replaceAll("\0");
 	}
 	
 	/**
@@ -231,7 +231,7 @@ public final class QuoteHider {
 		newlineMatcher.reset(subResult);
 		// \n is converted before the general rule, which would otherwise reduce it to a plain n.
 		if (newlineMatcher.find()) {
-			subResult = newlineMatcher.replaceAll(NEW_LINE);
+			subResult = newlineMatcher.replaceAll("$1" + NEW_LINE);
 		}
 		
 		//restore escaped characters

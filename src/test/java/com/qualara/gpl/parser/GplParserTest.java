@@ -2,9 +2,14 @@ package com.qualara.gpl.parser;
 
 import com.qualara.gpl.semantics.GplLibrary;
 import com.qualara.gpl.semantics.Library;
+import com.qualara.gpl.syntax.expressions.InvalidExpressionException;
+import com.qualara.gpl.syntax.function.ArgumentException;
 import com.qualara.gpl.syntax.function.FunctionCall;
+import com.qualara.gpl.syntax.function.named.NamedArgument;
+import com.qualara.gpl.syntax.primitive.DimensionPrimitive;
 import com.qualara.gpl.syntax.primitive.LengthPrimitive;
 import com.qualara.gpl.syntax.primitive.RealPrimitive;
+import com.qualara.gpl.syntax.primitive.StringPrimitive;
 import com.qualara.gpl.syntax.statement.CommentStatement;
 import com.qualara.gpl.syntax.statement.ProgramStatement;
 import com.qualara.gpl.syntax.statement.Specification;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -102,6 +108,31 @@ public class GplParserTest {
     }
 
     @Test
+    public void escapedBackslashBeforeNStaysABackslash() throws Exception {
+        final Specification spec = parser.parse(DATA + "GUIDE: axis(dim(1), label(\"a\\\\n\"))\n");
+        assertEquals("a\\n", ((StringPrimitive) call(spec, 3).getNamedArgument(lib.getType("LabelLiteral"))
+            .getPrimitiveArgument(0)).getString());
+    }
+
+    @Test
+    public void dimensionZeroIsDimensionOne() throws Exception {
+        final DimensionPrimitive dim = (DimensionPrimitive) call(parser.parse(DATA + "SCALE: linear(dim(0))\n"), 3)
+            .getNamedArgument(lib.getType("Dim")).getPrimitiveArgument(0);
+        assertTrue(dim.isSameDimension(new DimensionPrimitive(1)));
+    }
+
+    @Test
+    public void argumentOfAFailedCallStaysFree() throws Exception {
+        final NamedArgument none = new NamedArgument();
+        try {
+            new FunctionCall(lib.getFunction("point"), none);
+            fail("ArgumentException expected");
+        } catch (ArgumentException e) {
+            assertEquals(none, new FunctionCall(lib.getFunction("graphEnd"), none).getArgument());
+        }
+    }
+
+    @Test
     public void emptyTextGivesNull() throws Exception {
         assertNull(parser.parse(""));
     }
@@ -131,6 +162,26 @@ public class GplParserTest {
             assertEquals(lib.getFunction("dim"), e.function);
             assertEquals("Invalid argument in: " + e.getBadText(), e.getLocalizedMessage(Locale.ENGLISH));
         }
+    }
+
+    @Test(expected = BadArgumentException.class)
+    public void unmatchedCloseParenthesisIsBad() throws Exception {
+        parser.parse(DATA + "ELEMENT: point(position(x*y)))");
+    }
+
+    @Test
+    public void quotedWordWithSlashesIsNotSplit() throws Exception {
+        try {
+            parser.parse(DATA + "ELEMENT: point(position(x*\"a/b/c\"))");
+            fail("BadArgumentException expected");
+        } catch (BadArgumentException e) {
+            assertTrue(e.getCause() instanceof InvalidExpressionException);
+        }
+    }
+
+    @Test(expected = BadArgumentException.class)
+    public void scaleMinimumWithoutAestheticIsBad() throws Exception {
+        parser.parse(DATA + "SCALE: linear(aestheticMinimum(size.\"1px\"))");
     }
 
     private static FunctionCall call(final StatementList list, final int index) {

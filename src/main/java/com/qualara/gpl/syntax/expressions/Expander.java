@@ -189,9 +189,12 @@ final class Expander {
             // operand.
             if (!isVar && !sym.equals("(") && fini) {
                 if (lastsym.equals(")")) {
-                    if (depth > 0) {
-                        depth--;
+                    if (depth == 0) {
+                        throw new InvalidExpressionException(
+                            "Unmatched parentheses in expression", originalExpression
+                        );
                     }
+                    depth--;
                     if (inGroup) {
                         // mark the symbols of the group that was just closed
                         for (int i = groupStart; i <= note && groupStart < note; i++) {

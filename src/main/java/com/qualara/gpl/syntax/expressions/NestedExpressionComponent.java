@@ -67,7 +67,7 @@ public final class NestedExpressionComponent extends ExpressionComponent {
 
 	/**
 	 * Only the first slash splits: "a/b/c" gives numerator "a" and denominator "b/c", which is
-	 * built as its own expression. Input without a slash becomes a Variable.
+	 * built as its own expression. Input without a slash outside quotes becomes a Variable.
 	 */
 	static ExpressionComponent build( String componentString ) throws InvalidExpressionException {
 		String[] parts;
@@ -84,6 +84,7 @@ public final class NestedExpressionComponent extends ExpressionComponent {
 
 	protected static String[] splitStringWithQuotes( String componentString ) {
 		int foo = findFirstUnquotedSlash( componentString, 0 );
+		if( foo < 0 ) return new String[] { componentString };
 		String[] bar = new String[2];
 		bar[0] = componentString.substring( 0, foo );
 		bar[1] = componentString.substring( foo + 1 );
@@ -95,11 +96,11 @@ public final class NestedExpressionComponent extends ExpressionComponent {
 	 * 
 	 * @param offset is the location in input to start looking for the first unquoted '/' character
 	 * @return the index of the first '/' character not contained within a quoted word, -1 if there is no '/'
-	 *         character after the quotes, or 0 if a quote is left unclosed or offset is past the end of input.
+	 *         character after the quotes or offset is past the end of input, or 0 if a quote is left unclosed.
 	 */
 	protected static int findFirstUnquotedSlash( final String input, int offset ) {
 		if( input.length() <= offset ) {
-			return 0;
+			return -1;
 		}
 		int slash = input.indexOf( "/", offset );
 		int quote = input.indexOf( "\"", offset );

@@ -17,7 +17,7 @@ final class StarFinder {
 	private final int[] starPositions;
 	private int starPositionLength;
 
-	private static final Matcher interesting = Pattern.compile( "[\\*\\(\\)]" ).matcher( "" );
+	private final Matcher interesting = Pattern.compile( "[\\*\\(\\)]" ).matcher( "" );
 
 	StarFinder( String string ) {
 		this.starPositions = new int[string.length()];

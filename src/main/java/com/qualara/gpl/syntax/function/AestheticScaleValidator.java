@@ -39,7 +39,7 @@ public class AestheticScaleValidator implements FunctionValidator
 	/**
 	 * Checks if the system constant's qualified category is equal to the qualified aesthetic name from the aesthetic argument. 
 	 * If the caller supplies a null function call <code>otherArg</code> (i.e. the aesthetic{Minimum | Maximum} argument is not specified), 
-	 * than this will return true.
+	 * than this will return true. Otherwise a null <code>aestheticArg</code> (no aesthetic to match) gives false.
 	 * <p>
 	 * For example, if the supplied <code>aestheticArg</code> has the qualified aesthetic name <code>color.interior</code> and <code>otherArg</code> is a constant, 
 	 * it's category must be "color". If the qualified aesthetic name were "color", the constant's category would also have to be "color".
@@ -52,6 +52,9 @@ public class AestheticScaleValidator implements FunctionValidator
 	{
 		if(otherArg == null){
 			return true;
+		}
+		if(aestheticArg == null){
+			return false;
 		}
 		// Both calls are expected to hold their value as the first primitive, an Aesthetic and a
 		// SystemConstant respectively.

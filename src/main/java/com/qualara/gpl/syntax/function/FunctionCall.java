@@ -46,10 +46,10 @@ public final class FunctionCall
 		}
 		this.argument = arg;
 		
-		// The owner is set before validation, so if validation throws, the argument stays owned by
-		// this unfinished call and cannot be given to another FunctionCall.
-		arg.setOwner(this);
+		// The owner is set only after validation, so an argument that fails stays free for another
+		// FunctionCall.
 		argumentDefinition = fn.validateArgument(this.argument);
+		arg.setOwner(this);
 	}
 	
 

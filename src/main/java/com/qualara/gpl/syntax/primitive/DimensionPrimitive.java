@@ -36,12 +36,14 @@ public class DimensionPrimitive extends Primitive implements Comparable {
         super();
 
         try {
-            // Any zero or negative part stores the text "1" instead, e.g. "0.2" prints as "1".
+            // Any zero or negative part stores the text "1" and the dims of "1" instead, e.g. "0.2"
+            // prints as "1".
             if( splitStringToDims( string ) ) {
                 this.string = string;
             }
             else {
                 this.string = "1";
+                dims = new int[] { 1 };
             }
         }
         catch( NumberFormatException nfe ) {

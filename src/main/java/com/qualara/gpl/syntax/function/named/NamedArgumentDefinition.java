@@ -70,9 +70,8 @@ public final class NamedArgumentDefinition extends ArgumentDefinition {
      *            The function the alias stands for
      */
     public void defineAlias(String alias, String function) {
-        // Lookups lower-case the name with Locale.US, so getAliasedFunction can match only
-        // lower-case aliases.
-        aliases.put(alias, function);
+        // Lookups lower-case the name with Locale.US, so the alias is stored lower-cased too.
+        aliases.put(alias.toLowerCase(Locale.US), function);
     }
 
     /**
