@@ -111,8 +111,8 @@ final class VariableBuilder {
     // is copied.
     final VariableSpecification originalVariable = getVariableSpecification(var);
     final VariableSpecification newVariable = (VariableSpecification)originalVariable.clone();
-    // The id must be chosen before the put below, because getUnusedVariableId only checks the keys
-    // of variableSpecs.
+    // The id must be chosen before the put below, because getUnusedVariableId treats the keys of
+    // variableSpecs as taken.
     final String newVariableId = getUnusedVariableId(var);
     // The id is replaced before the clone is added anywhere, so the copy never shares the
     // original's id in visSpec.
@@ -170,12 +170,14 @@ final class VariableBuilder {
 		final String prefix = var.getIdentifier();
 		String suffix;
 		// The suffix starts at 0, so the bare identifier is never returned. For example, "x" with
-		// "x0" and "x1" taken gives "x2". Only keys in variableSpecs are checked, not ids in
-		// visSpec.
+		// "x0" and "x1" taken gives "x2". The keys in variableSpecs are taken, and so are the names
+		// of TRANS statements, which are built only when first looked up; ids in visSpec are not
+		// checked.
 		for (int id = 0; id < Integer.MAX_VALUE; ++id) {
 			suffix = id + "";
 			final String newId = prefix + suffix;
-			if (variableSpecs.get(new UserVariableName(newId)) == null) {
+			if (variableSpecs.get(new UserVariableName(newId)) == null
+					&& Specifications.findStatement(globalPool.gpl, lib.getStatementLabel("TRANS"), new UserVariableName(newId)) == null) {
 				return newId;
 			}
 		}

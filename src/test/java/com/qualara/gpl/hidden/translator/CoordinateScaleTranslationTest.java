@@ -16,6 +16,7 @@ import com.qualara.vis.specification.coordinate.PolarTransformSpecification;
 import com.qualara.vis.specification.coordinate.ReflectionCoordinateSpecification;
 import com.qualara.vis.specification.coordinate.SameRatioCoordinateSpecification;
 import com.qualara.vis.specification.coordinate.TransposeCoordinateSpecification;
+import com.qualara.vis.specification.data.DerivedVariableSpecification;
 import com.qualara.vis.specification.data.VariableSpecification;
 import com.qualara.vis.specification.dimension.DimensionSpecification;
 import com.qualara.vis.specification.dimension.DimensionType;
@@ -29,6 +30,7 @@ import com.qualara.vis.specification.domain.SimpleSortSpecification;
 import com.qualara.vis.specification.domain.SortMethodType;
 import com.qualara.vis.specification.domain.StatisticSortSpecification;
 import com.qualara.vis.specification.element.ElementSpecification;
+import com.qualara.vis.specification.element.PointSpecification;
 import com.qualara.vis.specification.element.PositionSpecification;
 import com.qualara.vis.specification.facet.FacetLayoutSpecification;
 import com.qualara.vis.specification.facet.FacetMethodType;
@@ -83,6 +85,13 @@ public class CoordinateScaleTranslationTest {
         ElementSpecification point = (ElementSpecification) Translations.only(root, ElementSpecification.class);
         assertSame(root.getSpecification("y"), point.getX());
         assertSame(root.getSpecification("z"), point.getY());
+
+        // A scale on the cluster dimension works on a copy of c, whose id passes over the c0 that
+        // a TRANS statement declares.
+        root = run("TRANS: c0 = eval(y*2)\nCOORD: rect(dim(1,2), cluster(3))\nSCALE: cat(dim(3), include(\"a\"))\n"
+            + "ELEMENT: interval(position(x*y*c))\nELEMENT: point(position(c0*y))");
+        point = (ElementSpecification) Translations.only(root, PointSpecification.class);
+        assertEquals("y*2", ((DerivedVariableSpecification) point.getX()).getValue());
     }
 
     @Test
