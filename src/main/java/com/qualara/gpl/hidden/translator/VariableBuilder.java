@@ -176,8 +176,9 @@ final class VariableBuilder {
 		for (int id = 0; id < Integer.MAX_VALUE; ++id) {
 			suffix = id + "";
 			final String newId = prefix + suffix;
-			if (variableSpecs.get(new UserVariableName(newId)) == null
-					&& Specifications.findStatement(globalPool.gpl, lib.getStatementLabel("TRANS"), new UserVariableName(newId)) == null) {
+			final UserVariableName name = new UserVariableName(newId);
+			if (variableSpecs.get(name) == null
+					&& Specifications.findStatement(globalPool.gpl, lib.getStatementLabel("TRANS"), name) == null) {
 				return newId;
 			}
 		}
