@@ -3,8 +3,10 @@ package com.qualara.gpl.parser;
 import com.qualara.gpl.semantics.GplLibrary;
 import com.qualara.gpl.semantics.Library;
 import com.qualara.gpl.syntax.expressions.ArithmeticExpression;
+import com.qualara.gpl.syntax.expressions.Expression;
 import com.qualara.gpl.syntax.expressions.ExpressionBuilder;
 import com.qualara.gpl.syntax.expressions.InvalidExpressionException;
+import com.qualara.gpl.syntax.primitive.Aesthetic;
 import com.qualara.gpl.syntax.primitive.DataValuePrimitive;
 import com.qualara.gpl.syntax.primitive.DimensionPrimitive;
 import com.qualara.gpl.syntax.primitive.IntegerPrimitive;
@@ -15,6 +17,8 @@ import com.qualara.gpl.syntax.primitive.RealPrimitive;
 import com.qualara.gpl.syntax.primitive.ScaleName;
 import com.qualara.gpl.syntax.primitive.SourceName;
 import com.qualara.gpl.syntax.primitive.StringPrimitive;
+import com.qualara.gpl.syntax.primitive.SystemConstant;
+import com.qualara.gpl.syntax.primitive.SystemConstantPair;
 import com.qualara.gpl.syntax.primitive.SystemVariableName;
 import com.qualara.gpl.syntax.primitive.UserVariableName;
 import com.qualara.gpl.util.NeverShouldHappenException;
@@ -42,72 +46,72 @@ final class PrimitiveParser {
 
         // A string target must be exactly one marker such as "$$0"; restore returns the literal
         // without its surrounding quotes.
-        if (c.equals(stringPrimitiveClass == null ? stringPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.StringPrimitive") : stringPrimitiveClass)) {
+        if (c.equals(StringPrimitive.class)) {
             String unquoted = quoteHider.restore(str);
             return new StringPrimitive(unquoted);
         } 
         
-        if (c.equals(realPrimitiveClass == null ? realPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.RealPrimitive") : realPrimitiveClass)) {
+        if (c.equals(RealPrimitive.class)) {
             double val = Double.parseDouble(str);
             return new RealPrimitive(val);
         }
 
         // Unlike the string case, restoreQuotes keeps the quotes and may restore several markers
         // anywhere in the text.
-        if (c.equals(systemConstantClass == null ? systemConstantClass = classForName("com.qualara.gpl.syntax.primitive.SystemConstant") : systemConstantClass)) {
+        if (c.equals(SystemConstant.class)) {
             return lib.getConstant(quoteHider.restoreQuotes(str));
         }
         // Aesthetic names are looked up as given, with no marker restoration.
-        if (c.equals(aestheticClass == null ? aestheticClass = classForName("com.qualara.gpl.syntax.primitive.Aesthetic") : aestheticClass)) {
+        if (c.equals(Aesthetic.class)) {
             return lib.getConstant(str);
         }
 
-        if (c.equals(integerPrimitiveClass == null ? integerPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.IntegerPrimitive") : integerPrimitiveClass)) {
+        if (c.equals(IntegerPrimitive.class)) {
             long val = Long.parseLong(str);
             return new IntegerPrimitive(val);
         }
         
-        if (c.equals(dimensionPrimitiveClass == null ? dimensionPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.DimensionPrimitive") : dimensionPrimitiveClass)) {
+        if (c.equals(DimensionPrimitive.class)) {
             return new DimensionPrimitive(str);
         } 
         
-        if (c.equals(sourceNameClass == null ? sourceNameClass = classForName("com.qualara.gpl.syntax.primitive.SourceName") : sourceNameClass)) {
+        if (c.equals(SourceName.class)) {
             return new SourceName(str);
         }
 
         // The expression text keeps its quotes, as for system constants.
-        if (c.equals(expressionClass == null ? expressionClass = classForName("com.qualara.gpl.syntax.expressions.Expression") : expressionClass)) {
+        if (c.equals(Expression.class)) {
             return ExpressionBuilder.build(quoteHider.restoreQuotes(str));
         }
-        if (c.equals(arithmeticExpressionClass == null ? arithmeticExpressionClass = classForName("com.qualara.gpl.syntax.expressions.ArithmeticExpression") : arithmeticExpressionClass)) {
+        if (c.equals(ArithmeticExpression.class)) {
             return new ArithmeticExpression(quoteHider.restoreQuotes(str));
         }
 
-        if (c.equals(userVariableNameClass == null ? userVariableNameClass = classForName("com.qualara.gpl.syntax.primitive.UserVariableName") : userVariableNameClass)) {
+        if (c.equals(UserVariableName.class)) {
             return new UserVariableName(str);
         }
         
-        if (c.equals(scaleNameClass == null ? scaleNameClass = classForName("com.qualara.gpl.syntax.primitive.ScaleName") : scaleNameClass)) {
+        if (c.equals(ScaleName.class)) {
             return new ScaleName(str);
         }
         
-        if (c.equals(mapVariableNameClass == null ? mapVariableNameClass = classForName("com.qualara.gpl.syntax.primitive.MapVariableName") : mapVariableNameClass)) {
+        if (c.equals(MapVariableName.class)) {
             return new MapVariableName(str);
         }
         
-        if (c.equals(systemConstantPairClass == null ? systemConstantPairClass = classForName("com.qualara.gpl.syntax.primitive.SystemConstantPair") : systemConstantPairClass)) {
+        if (c.equals(SystemConstantPair.class)) {
             return SystemConstantPairParser.parse(str, quoteHider);
         }
 
-        if (c.equals(lengthPrimitiveClass == null ? lengthPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.LengthPrimitive") : lengthPrimitiveClass)) {
+        if (c.equals(LengthPrimitive.class)) {
             return new LengthPrimitive(str);
         }
 
-        if (c.equals(dataValuePrimitiveClass == null ? dataValuePrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.DataValuePrimitive") : dataValuePrimitiveClass)) {
+        if (c.equals(DataValuePrimitive.class)) {
             return new DataValuePrimitive(str);
         }
 
-        if (c.equals(systemVariableNameClass == null ? systemVariableNameClass = classForName("com.qualara.gpl.syntax.primitive.SystemVariableName") : systemVariableNameClass)) {
+        if (c.equals(SystemVariableName.class)) {
             // Matching ignores case and accepts only UNITY and NULL; any other text is an
             // IllegalArgumentException.
             if (str.equalsIgnoreCase(SystemVariableName.UNITY.getIdentifier())) return SystemVariableName.UNITY;
@@ -116,39 +120,10 @@ final class PrimitiveParser {
                                                "match any defined.");
         }
         
-        if (c.equals(dimensionPrimitiveClass == null ? dimensionPrimitiveClass = classForName("com.qualara.gpl.syntax.primitive.DimensionPrimitive") : dimensionPrimitiveClass)) {
+        if (c.equals(DimensionPrimitive.class)) {
             return new DimensionPrimitive(str);
         }
 
         throw new NeverShouldHappenException("Unknown primitive parsing target class: " + c);
-    }
-      // Target classes, resolved lazily by name on first use.
-      static Class stringPrimitiveClass;
-      static Class realPrimitiveClass;
-      static Class systemConstantClass;
-      static Class aestheticClass;
-      static Class integerPrimitiveClass;
-      static Class dimensionPrimitiveClass;
-      static Class sourceNameClass;
-      static Class expressionClass;
-      static Class arithmeticExpressionClass;
-      static Class userVariableNameClass;
-      static Class scaleNameClass;
-      static Class mapVariableNameClass;
-      static Class systemConstantPairClass;
-      static Class lengthPrimitiveClass;
-      static Class dataValuePrimitiveClass;
-      static Class systemVariableNameClass;
-      /**
-       * A missing class becomes a NoClassDefFoundError carrying the original exception as its
-       * cause, so parse declares no checked exception for it. Each cache field above is filled the
-       * first time a comparison reaches it.
-       */
-      static Class classForName(String name) {
-      try {
-        return Class.forName(name);
-      } catch (ClassNotFoundException e) { 
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); }
-
     }
 }
