@@ -243,17 +243,4 @@ final class ArgumentParser
       return ArgumentParser.skip(text, devIndex);
     }
   }
-
-  static Class argumentParserClass;
-
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // The checked ClassNotFoundException becomes an error, and the original exception is kept as
-      // its cause.
-      throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-    }
-  }
 }

@@ -188,15 +188,4 @@ final class FunctionParser
       return FunctionParser.this.argumentParser;
     }
   }
-
-  static Class functionParserClass;
-
-  static Class classForName(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-    }
-  }
 }
