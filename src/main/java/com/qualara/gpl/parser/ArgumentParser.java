@@ -148,12 +148,12 @@ final class ArgumentParser
         throw new UnparseableTextException(argText);
       }
 
-      final int openANum = argText.indexOf('(', cur);
+      final int openNum = argText.indexOf('(', cur);
       final int commaNum = argText.indexOf(',', cur);
 
-      if (openANum >= 0) {
+      if (openNum >= 0) {
         if (commaNum >= 0) {
-          if (commaNum < openANum) {
+          if (commaNum < openNum) {
             // Hit a comma before a '('.
             parameters.add(argText.substring(start, commaNum));
             start = commaNum + 1;
@@ -163,7 +163,7 @@ final class ArgumentParser
           else {
             // Found a '(' first.
             // Jump to the matching close parenthesis.
-            final int closedNum = skip(argText, openANum);
+            final int closedNum = skip(argText, openNum);
             // skip returns an index inside the text, so cur is at most argText.length().
             cur = closedNum + 1;
             continue;
@@ -193,15 +193,15 @@ final class ArgumentParser
   }
 
   /**
-   * Returns the index of the ')' that closes the '(' at devIndex, recursing for nested pairs. For
-   * example, "(a(b)c)" with devIndex 0 gives 6. An unclosed '(' throws IllegalArgumentException,
+   * Returns the index of the ')' that closes the '(' at openIndex, recursing for nested pairs. For
+   * example, "(a(b)c)" with openIndex 0 gives 6. An unclosed '(' throws IllegalArgumentException,
    * which applyArgumentDefinition turns into a BadArgumentException.
    */
-  private static int skip(final String text, int devIndex)
+  private static int skip(final String text, int openIndex)
   {
-    assert (text.charAt(devIndex) == '(');
+    assert (text.charAt(openIndex) == '(');
 
-    int curIndex = devIndex + 1;
+    int curIndex = openIndex + 1;
 
     while (true) {
       final int openNum = text.indexOf('(', curIndex);
@@ -238,9 +238,9 @@ final class ArgumentParser
       return ArgumentParser.findParameters(argText);
     }
 
-    int skip(final String text, final int devIndex)
+    int skip(final String text, final int openIndex)
     {
-      return ArgumentParser.skip(text, devIndex);
+      return ArgumentParser.skip(text, openIndex);
     }
   }
 }
