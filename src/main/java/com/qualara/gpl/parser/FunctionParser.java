@@ -36,22 +36,22 @@ final class FunctionParser
     this.quoteHider = quoteHider;
   }
 
-  FunctionCall parseFunctionCall(final Function previous, final String functionCall)
+  FunctionCall parseFunctionCall(final Function enclosing, final String functionCall)
     throws GplParsingException
   {
-    return privateParseFunctionCall(previous, functionCall);
+    return privateParseFunctionCall(enclosing, functionCall);
   }
 
   /**
-   * @param statement1   the enclosing Function or StatementLabel; never null
+   * @param enclosing    the enclosing Function or StatementLabel; never null
    * @param functionCall
    */
-  private FunctionCall privateParseFunctionCall(final Object statement1, final String functionCall)
+  private FunctionCall privateParseFunctionCall(final Object enclosing, final String functionCall)
     throws GplParsingException
   {
-    // statement1 must be a Function or a StatementLabel; any other type throws
+    // enclosing must be a Function or a StatementLabel; any other type throws
     // NeverShouldHappenException.
-    assert statement1 != null;
+    assert enclosing != null;
 
     // Text that is not of the form name(...) is parsed as a call to "algebra", with the whole text
     // as its argument.
@@ -61,14 +61,14 @@ final class FunctionParser
 
     Function function;
     try {
-      if (statement1 instanceof Function) {
-        function = getFunction((Function) statement1, functionName);
+      if (enclosing instanceof Function) {
+        function = getFunction((Function) enclosing, functionName);
       }
-      else if (statement1 instanceof StatementLabel) {
-        function = getFunction((StatementLabel) statement1, functionName);
+      else if (enclosing instanceof StatementLabel) {
+        function = getFunction((StatementLabel) enclosing, functionName);
       }
       else {
-        throw new NeverShouldHappenException("Unknown " + statement1);
+        throw new NeverShouldHappenException("Unknown " + enclosing);
       }
     }
     catch (UndefinedException e) {
@@ -177,10 +177,10 @@ final class FunctionParser
       return FunctionParser.readFunction(text);
     }
 
-    Object parseFunctionCall(final Function previous, final String functionCall)
+    Object parseFunctionCall(final Function enclosing, final String functionCall)
       throws GplParsingException
     {
-      return FunctionParser.this.parseFunctionCall(previous, functionCall);
+      return FunctionParser.this.parseFunctionCall(enclosing, functionCall);
     }
 
     ArgumentParser getArgumentParser()
