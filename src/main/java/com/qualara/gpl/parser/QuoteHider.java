@@ -37,8 +37,8 @@ public final class QuoteHider {
 	 * overlap across threads.
 	 */
 	private final Matcher quoteMatcher = quotePattern.matcher("");
-	private static final Pattern doubleQuotePatter = Pattern.compile("\\\\\\\\");
-	private final Matcher doubleQuoteMatcher = doubleQuotePatter.matcher("");
+	private static final Pattern doubleBackSlashPattern = Pattern.compile("\\\\\\\\");
+	private final Matcher doubleBackSlashMatcher = doubleBackSlashPattern.matcher("");
 	/**
 	 * A NUL character, which GPL text does not contain, stands in for a double backslash while quotes
 	 * are located; it is turned back before anything is stored or returned.
@@ -152,10 +152,10 @@ public final class QuoteHider {
 	}
 
 	private String removeDoubleBackSlashes(String str) {
-		doubleQuoteMatcher.reset(str);
-		doubleQuoteMatcher.find();
+		doubleBackSlashMatcher.reset(str);
+		doubleBackSlashMatcher.find();
 		
-		return doubleQuoteMatcher.replaceAll("\0");
+		return doubleBackSlashMatcher.replaceAll("\0");
 	}
 	
 	/**
