@@ -221,9 +221,7 @@ public final class QuoteHider {
 		final String subResult = stringBuffer.toString();
 		// Unescaping runs over the whole assembled line, including text that was outside any
 		// literal.
-		final String unescape = unescape(subResult);
-		
-		return unescape;
+		return unescape(subResult);
 	}
 
 	protected String unescape(String subResult) {
@@ -242,8 +240,7 @@ public final class QuoteHider {
 		
 		// Each backslash and the character after it become that character alone, e.g. \" becomes "
 		// and \\ becomes \.
-		String unescape = escapedCharMatcher.replaceAll("$1");
-		return unescape;
+		return escapedCharMatcher.replaceAll("$1");
 	}
 
 	/**

@@ -123,8 +123,7 @@ final class LibraryImpl implements Library {
      * This is a read-only view of the live key set, so labels defined later also appear in it.
      */
     public Set getAllStatementLabels() {
-        final Set result = Collections.unmodifiableSet(statementLabels.keySet());
-        return result;
+        return Collections.unmodifiableSet(statementLabels.keySet());
     }
 
     public Function getFunction(final String name) {

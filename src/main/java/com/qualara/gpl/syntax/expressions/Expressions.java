@@ -151,8 +151,7 @@ public final class Expressions {
 			throws InvalidExpressionException {
 		ExpressionComponent[][] existingTerms = expression.varnames;
 		if( dimToRemove > existingTerms.length ) {
-			String msg = NO_DIM_IN_EXP;
-			throw new InvalidExpressionException( msg, expression.getOriginalExpressionString() );
+			throw new InvalidExpressionException( NO_DIM_IN_EXP, expression.getOriginalExpressionString() );
 		}
 		// Every row is sized and copied by the term count of the first dimension, so rows are
 		// expected to be of equal length.
@@ -358,8 +357,7 @@ public final class Expressions {
 				}
 			}
 		}
-		UserVariableName[] vns = (UserVariableName[]) variableNames.toArray( new UserVariableName[variableNames.size()] );
-		return vns;
+		return (UserVariableName[]) variableNames.toArray( new UserVariableName[variableNames.size()] );
 	}
 
 	/**

@@ -178,9 +178,8 @@ public final class NamedArgumentDefinition extends ArgumentDefinition {
         Set missingArgs = new HashSet(requiredTypes);
         missingArgs.removeAll(argMap.keySet());
         if (!missingArgs.isEmpty()) {
-            MissingArgumentsException mae = new MissingArgumentsException(Collections.singletonList(this), missingArgs,
+            throw new MissingArgumentsException(Collections.singletonList(this), missingArgs,
                     namedArg);
-            throw mae;
         }
     }
 
