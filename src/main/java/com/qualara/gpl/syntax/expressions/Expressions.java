@@ -269,9 +269,9 @@ public final class Expressions {
 			return new HashSet( 0 );
 		}
 		Set scs = new HashSet( 5 );
-		int dimneCount = expression.getDimensionCount();
+		int dimensionCount = expression.getDimensionCount();
 		int termCount = expression.getTermCount();
-		for( int dim = 1; dim <= dimneCount; dim++ ) {
+		for( int dim = 1; dim <= dimensionCount; dim++ ) {
 			for( int term = 1; term <= termCount; term++ ) {
 				ExpressionComponent expressionComponent = Expressions.getComponent( expression, dim, term );
 				if( expressionComponent instanceof SystemConstantExpressionComponent ) {
@@ -293,9 +293,9 @@ public final class Expressions {
 			return new HashSet( 0 );
 		}
 		Set scs = new HashSet( 5 );
-		int dimneCount = expression.getDimensionCount();
+		int dimensionCount = expression.getDimensionCount();
 		int termCount = expression.getTermCount();
-		for( int dim = 1; dim <= dimneCount; dim++ ) {
+		for( int dim = 1; dim <= dimensionCount; dim++ ) {
 			for( int term = 1; term <= termCount; term++ ) {
 				ExpressionComponent expressionComponent = Expressions.getComponent( expression, dim, term );
 				if( expressionComponent instanceof UserConstant ) {

@@ -96,7 +96,7 @@ public class PrimitiveArgument extends Argument {
         checkValidity( p );
         // The old values are copied out first, because clear() empties the same list that
         // getPrimitives returns.
-        final Primitive[] oldPrims = getPrmitiveArray();
+        final Primitive[] oldPrims = getPrimitiveArray();
         args.clear();
         for( int i = 0; i < p.length; i++ ) {
             addArgumentValue( p[ i ] );
@@ -148,7 +148,7 @@ public class PrimitiveArgument extends Argument {
      */
     private void replaceValueEmpty() {
         checkValidity( new Primitive[]{ } );
-        final Primitive[] oldPrims = getPrmitiveArray();
+        final Primitive[] oldPrims = getPrimitiveArray();
         args.clear();
         fireEvent( oldPrims, new Primitive[]{ } );
     }
@@ -156,7 +156,7 @@ public class PrimitiveArgument extends Argument {
     /**
      * Copies into a fresh array so that a later clear() leaves the result untouched.
      */
-    private Primitive[] getPrmitiveArray() {
+    private Primitive[] getPrimitiveArray() {
         final List primitives = getPrimitives();
         final Primitive[] oldPrims = new Primitive[ primitives.size() ];
         primitives.toArray( oldPrims );
