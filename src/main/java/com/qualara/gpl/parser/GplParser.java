@@ -82,8 +82,8 @@ public final class GplParser
 
     final StatementParser stmtParser = new StatementParser();
     for (int curStmt=0; curStmt<size; curStmt++) {
-      final String text1 = splitter.get(curStmt);
-      ls.add(stmtParser.makeStatement(text1, quoteHider));
+      final String statementText = splitter.get(curStmt);
+      ls.add(stmtParser.makeStatement(statementText, quoteHider));
     }
     return ls;
   }

@@ -234,17 +234,17 @@ final class LibraryImpl implements Library {
      * Names starting with "aesthetic." come from Aesthetic.getInstance; all other names get a
      * plain SystemConstant.
      */
-    void defineConstant(final String aestheticConstant) {
-        if(constants.containsKey(aestheticConstant)){
-            throw new IllegalStateException(this + " already constains Constant " + aestheticConstant);
+    void defineConstant(final String name) {
+        if(constants.containsKey(name)){
+            throw new IllegalStateException(this + " already constains Constant " + name);
         }
         SystemConstant systemConstant;
-        if (aestheticConstant.startsWith("aesthetic.")) {
-            systemConstant = Aesthetic.getInstance(aestheticConstant);
+        if (name.startsWith("aesthetic.")) {
+            systemConstant = Aesthetic.getInstance(name);
         } else {
-            systemConstant = new SystemConstant(aestheticConstant);
+            systemConstant = new SystemConstant(name);
         }
-        constants.put(aestheticConstant, systemConstant);
+        constants.put(name, systemConstant);
     }
     
     /**

@@ -83,12 +83,12 @@ public final class NestedExpressionComponent extends ExpressionComponent {
 	}
 
 	protected static String[] splitStringWithQuotes( String componentString ) {
-		int foo = findFirstUnquotedSlash( componentString, 0 );
-		if( foo < 0 ) return new String[] { componentString };
-		String[] bar = new String[2];
-		bar[0] = componentString.substring( 0, foo );
-		bar[1] = componentString.substring( foo + 1 );
-		return bar;
+		int slash = findFirstUnquotedSlash( componentString, 0 );
+		if( slash < 0 ) return new String[] { componentString };
+		String[] parts = new String[2];
+		parts[0] = componentString.substring( 0, slash );
+		parts[1] = componentString.substring( slash + 1 );
+		return parts;
 	}
 
 	/**
