@@ -193,7 +193,7 @@ final class LibraryImpl implements Library {
     }
 
     void defineStatementLabel(final String name, final StatementType statementType) {
-        defineStatementLabel(name, (Class) null, Multiplicity.NONE, statementType);
+        defineStatementLabel(name, null, Multiplicity.NONE, statementType);
     }
 
     /**
