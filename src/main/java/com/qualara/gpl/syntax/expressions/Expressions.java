@@ -407,7 +407,7 @@ public final class Expressions {
 	 */
 	public static boolean isDimensionNested( Expression expression, int dimension ) {
 		ExpressionComponent[] dim = expression.varnames[dimension - 1];
-		return dim[0] instanceof NestedExpressionComponent ? true : false;
+		return dim[0] instanceof NestedExpressionComponent;
 	}
 
 	/**
