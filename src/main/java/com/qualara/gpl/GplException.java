@@ -35,7 +35,7 @@ public abstract class GplException extends Exception
 	}
 	
 	/**
-	 * Gets the localized detail message.  Generated from resource bundle com\spss\gpl\gplException.properties.
+	 * Gets the localized detail message.  Generated from resource bundle com/qualara/gpl/gplException.properties.
 	 * @param locale the locale to use.
 	 * @return the localized detail message.
 	 */
@@ -52,7 +52,7 @@ public abstract class GplException extends Exception
     }
 	
 	/**
-	 * Gets the localized detail message for the default locale.  Generated from resource bundle com\spss\gpl\gplException.properties.
+	 * Gets the localized detail message for the default locale.  Generated from resource bundle com/qualara/gpl/gplException.properties.
 	 * @return the localized detail message.
 	 */
 	public final String getLocalizedMessage() {
