@@ -1,6 +1,14 @@
 package com.qualara.gpl.hidden.translator;
 
 import com.qualara.gpl.hidden.translator.coord.MapProjection;
+import com.qualara.gpl.hidden.translator.coord.Mirror;
+import com.qualara.gpl.hidden.translator.coord.Parallel;
+import com.qualara.gpl.hidden.translator.coord.Polar;
+import com.qualara.gpl.hidden.translator.coord.Polar_Theta;
+import com.qualara.gpl.hidden.translator.coord.Rect;
+import com.qualara.gpl.hidden.translator.coord.Reflect;
+import com.qualara.gpl.hidden.translator.coord.Transpose;
+import com.qualara.gpl.hidden.translator.coord.Wrap;
 import com.qualara.gpl.hidden.translator.coord.Zero;
 import com.qualara.gpl.hidden.translator.datatrans.DummyVariableSpecification;
 import com.qualara.gpl.semantics.GplLibrary;
@@ -35,24 +43,6 @@ public abstract class CoordinateTransform
 	private final static Map repository = new HashMap(10);
 
 	/**
-	 * These Class fields start null and are filled on first use by the "field == null ? (field =
-	 * classForName(...)) : field" pattern, so each name is loaded once.
-	 */
-	static Class rectClass;
-	static Class reflectClass;
-	static Class mirrorClass;
-	static Class parallelClass;
-	static Class polarThetaClass;
-	static Class polarClass;
-	static Class transposeClass;
-	static Class wrapClass;
-	static Class zeroClass;
-	static Class mapProjectionClass;
-	static Class functionCallClass;
-	static Class poolClass;
-	static Class coordinateTransformClass;
-
-	/**
 	 * The map is keyed by the library's Function objects, so a lookup succeeds only for the same
 	 * Function the library hands out here. All four project.* functions map to the one
 	 * MapProjection class.
@@ -60,31 +50,31 @@ public abstract class CoordinateTransform
 	static
 	{
 		Function f = lib.getFunction("rect");
-		repository.put(f, rectClass == null ? (rectClass = classForName("com.qualara.gpl.hidden.translator.coord.Rect")) : rectClass);
+		repository.put(f, Rect.class);
 		f = lib.getFunction("reflect");
-		repository.put(f, reflectClass == null ? (reflectClass = classForName("com.qualara.gpl.hidden.translator.coord.Reflect")) : reflectClass);
+		repository.put(f, Reflect.class);
 		f = lib.getFunction("mirror");
-		repository.put(f, mirrorClass == null ? (mirrorClass = classForName("com.qualara.gpl.hidden.translator.coord.Mirror")) : mirrorClass);
+		repository.put(f, Mirror.class);
 		f = lib.getFunction("parallel");
-		repository.put(f, parallelClass == null ? (parallelClass = classForName("com.qualara.gpl.hidden.translator.coord.Parallel")) : parallelClass);
+		repository.put(f, Parallel.class);
 		f = lib.getFunction("polar.theta");
-		repository.put(f, polarThetaClass == null ? (polarThetaClass = classForName("com.qualara.gpl.hidden.translator.coord.Polar_Theta")) : polarThetaClass);
+		repository.put(f, Polar_Theta.class);
 		f = lib.getFunction("polar");
-		repository.put(f, polarClass == null ? (polarClass = classForName("com.qualara.gpl.hidden.translator.coord.Polar")) : polarClass);
+		repository.put(f, Polar.class);
 		f = lib.getFunction("transpose");
-		repository.put(f, transposeClass == null ? (transposeClass = classForName("com.qualara.gpl.hidden.translator.coord.Transpose")) : transposeClass);
+		repository.put(f, Transpose.class);
 		f = lib.getFunction("wrap");
-		repository.put(f, wrapClass == null ? (wrapClass = classForName("com.qualara.gpl.hidden.translator.coord.Wrap")) : wrapClass);
+		repository.put(f, Wrap.class);
 		f = lib.getFunction("zero");
-		repository.put(f, zeroClass == null ? (zeroClass = classForName("com.qualara.gpl.hidden.translator.coord.Zero")) : zeroClass);
+		repository.put(f, Zero.class);
 		f = lib.getFunction("project.lambert");
-		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		repository.put(f, MapProjection.class);
 		f = lib.getFunction("project.mercator");
-		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		repository.put(f, MapProjection.class);
 		f = lib.getFunction("project.transverseMercator");
-		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		repository.put(f, MapProjection.class);
 		f = lib.getFunction("project.winkelTripel");
-		repository.put(f, mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass);
+		repository.put(f, MapProjection.class);
 	}
 
 	private CoordinateTransformSpecification coordinateTransformSpecification = null;
@@ -104,11 +94,11 @@ public abstract class CoordinateTransform
 		if (cls == null)
 			throw new IllegalArgumentException(String.valueOf(fun));
 		// A couple of classes do not take a nested coordinate
-		if (cls.equals(zeroClass == null ? (zeroClass = classForName("com.qualara.gpl.hidden.translator.coord.Zero")) : zeroClass))
+		if (cls.equals(Zero.class))
 			return new Zero(call, pool);
 		// MapProjection is built with a null nested transform, so any nested coordinate argument
 		// of a projection call is not chained.
-		if (cls.equals(mapProjectionClass == null ? (mapProjectionClass = classForName("com.qualara.gpl.hidden.translator.coord.MapProjection")) : mapProjectionClass))
+		if (cls.equals(MapProjection.class))
 			return new MapProjection(call, pool, null);
 		// Chain each transform onto its nested upstream transform.
 		FunctionCall nestedCall = call.getNamedArgument(lib.getType("COORD"));
@@ -122,9 +112,9 @@ public abstract class CoordinateTransform
 			// NeverShouldHappenException; an unchecked exception thrown by one, such as Reflect's
 			// IllegalArgumentException for a bad dim(), is passed on as it is.
 			Constructor ctor = cls.getConstructor(new Class[]{
-				functionCallClass == null ? (functionCallClass = classForName("com.qualara.gpl.syntax.function.FunctionCall")) : functionCallClass, 
-				poolClass == null ? (poolClass = classForName("com.qualara.gpl.hidden.translator.Pool")) : poolClass,
-				coordinateTransformClass == null ? (coordinateTransformClass = classForName("com.qualara.gpl.hidden.translator.CoordinateTransform")) : coordinateTransformClass});
+				FunctionCall.class,
+				Pool.class,
+				CoordinateTransform.class});
 			return (CoordinateTransform) ctor.newInstance(new Object[]{call, pool, nested});
 		}
 		catch (InvocationTargetException e)
@@ -211,7 +201,7 @@ public abstract class CoordinateTransform
 			return false;
 		// This check only runs with assertions enabled. Otherwise a non-transform class just never
 		// matches.
-		assert (coordinateTransformClass == null ? (coordinateTransformClass = classForName("com.qualara.gpl.hidden.translator.CoordinateTransform")) : coordinateTransformClass).isAssignableFrom(myClass) : "myClass not a CoordinateTransform";
+		assert CoordinateTransform.class.isAssignableFrom(myClass) : "myClass not a CoordinateTransform";
 		// Matches subclasses too, since isInstance is used rather than class equality.
 		if (myClass.isInstance(this))
 			return true;
@@ -221,18 +211,4 @@ public abstract class CoordinateTransform
 	}
 
 	public abstract int[] getDimensionOrder();
-
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked exception becomes an Error so callers in static initializers need no try
-			// block. The cause is kept.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }
