@@ -1,5 +1,18 @@
 package com.qualara.gpl.hidden.translator;
 
+import com.qualara.gpl.hidden.translator.aesthetic.BrightnessTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.ColorTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.HueTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.LabelTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.PatternExteriorTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.PatternInteriorTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.SaturationTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.ShapeExteriorTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.ShapeInteriorTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.SizeTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.SplitTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.TransparencyTranslator;
+import com.qualara.gpl.hidden.translator.aesthetic.VisibleTranslator;
 import com.qualara.gpl.semantics.GplLibrary;
 import com.qualara.gpl.semantics.Library;
 import com.qualara.gpl.syntax.expressions.Expression;
@@ -41,43 +54,27 @@ public abstract class AestheticTranslator {
      */
     private final static Map translators = new HashMap(20);
 
-    static Class colorTranslatorClass;
-    static Class hueTranslatorClass;
-    static Class saturationTranslatorClass;
-    static Class brightnessTranslatorClass;
-    static Class transparencyTranslatorClass;
-    static Class sizeTranslatorClass;
-    static Class splitTranslatorClass;
-    static Class labelTranslatorClass;
-    static Class shapeInteriorTranslatorClass;
-    static Class shapeExteriorTranslatorClass;
-    static Class patternInteriorTranslatorClass;
-    static Class patternExteriorTranslatorClass;
-    static Class visibleTranslatorClass;
-    static Class poolClass;
-
     static {
-        // The ternary loads each class on first use and caches it in the static field. Paired
-        // entries, such as ColorExterior and ColorInterior, therefore share one Class object.
+        // Paired entries, such as ColorExterior and ColorInterior, share one translator class.
         // Shape and Pattern are the exceptions, with separate interior and exterior translators.
-        translators.put(lib.getType("ColorExterior"), colorTranslatorClass == null ? (colorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.ColorTranslator")) : colorTranslatorClass);
-        translators.put(lib.getType("ColorInterior"), colorTranslatorClass == null ? (colorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.ColorTranslator")) : colorTranslatorClass);
-        translators.put(lib.getType("HueInterior"), hueTranslatorClass == null ? (hueTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.HueTranslator")) : hueTranslatorClass);
-        translators.put(lib.getType("HueExterior"), hueTranslatorClass == null ? (hueTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.HueTranslator")) : hueTranslatorClass);
-        translators.put(lib.getType("SaturationInterior"), saturationTranslatorClass == null ? (saturationTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.SaturationTranslator")) : saturationTranslatorClass);
-        translators.put(lib.getType("SaturationExterior"), saturationTranslatorClass == null ? (saturationTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.SaturationTranslator")) : saturationTranslatorClass);
-        translators.put(lib.getType("BrightnessInterior"), brightnessTranslatorClass == null ? (brightnessTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.BrightnessTranslator")) : brightnessTranslatorClass);
-        translators.put(lib.getType("BrightnessExterior"), brightnessTranslatorClass == null ? (brightnessTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.BrightnessTranslator")) : brightnessTranslatorClass);
-        translators.put(lib.getType("TransparencyInterior"), transparencyTranslatorClass == null ? (transparencyTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.TransparencyTranslator")) : transparencyTranslatorClass);
-        translators.put(lib.getType("TransparencyExterior"), transparencyTranslatorClass == null ? (transparencyTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.TransparencyTranslator")) : transparencyTranslatorClass);
-        translators.put(lib.getType("Size"), sizeTranslatorClass == null ? (sizeTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.SizeTranslator")) : sizeTranslatorClass);
-        translators.put(lib.getType("Split"), splitTranslatorClass == null ? (splitTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.SplitTranslator")) : splitTranslatorClass);
-        translators.put(lib.getType("Label"), labelTranslatorClass == null ? (labelTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.LabelTranslator")) : labelTranslatorClass);
-        translators.put(lib.getType("ShapeInterior"), shapeInteriorTranslatorClass == null ? (shapeInteriorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.ShapeInteriorTranslator")) : shapeInteriorTranslatorClass);
-        translators.put(lib.getType("ShapeExterior"), shapeExteriorTranslatorClass == null ? (shapeExteriorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.ShapeExteriorTranslator")) : shapeExteriorTranslatorClass);
-        translators.put(lib.getType("PatternInterior"), patternInteriorTranslatorClass == null ? (patternInteriorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.PatternInteriorTranslator")) : patternInteriorTranslatorClass);
-        translators.put(lib.getType("PatternExterior"), patternExteriorTranslatorClass == null ? (patternExteriorTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.PatternExteriorTranslator")) : patternExteriorTranslatorClass);
-        translators.put(lib.getType("Visible"), visibleTranslatorClass == null ? (visibleTranslatorClass = classForName("com.qualara.gpl.hidden.translator.aesthetic.VisibleTranslator")) : visibleTranslatorClass);
+        translators.put(lib.getType("ColorExterior"), ColorTranslator.class);
+        translators.put(lib.getType("ColorInterior"), ColorTranslator.class);
+        translators.put(lib.getType("HueInterior"), HueTranslator.class);
+        translators.put(lib.getType("HueExterior"), HueTranslator.class);
+        translators.put(lib.getType("SaturationInterior"), SaturationTranslator.class);
+        translators.put(lib.getType("SaturationExterior"), SaturationTranslator.class);
+        translators.put(lib.getType("BrightnessInterior"), BrightnessTranslator.class);
+        translators.put(lib.getType("BrightnessExterior"), BrightnessTranslator.class);
+        translators.put(lib.getType("TransparencyInterior"), TransparencyTranslator.class);
+        translators.put(lib.getType("TransparencyExterior"), TransparencyTranslator.class);
+        translators.put(lib.getType("Size"), SizeTranslator.class);
+        translators.put(lib.getType("Split"), SplitTranslator.class);
+        translators.put(lib.getType("Label"), LabelTranslator.class);
+        translators.put(lib.getType("ShapeInterior"), ShapeInteriorTranslator.class);
+        translators.put(lib.getType("ShapeExterior"), ShapeExteriorTranslator.class);
+        translators.put(lib.getType("PatternInterior"), PatternInteriorTranslator.class);
+        translators.put(lib.getType("PatternExterior"), PatternExteriorTranslator.class);
+        translators.put(lib.getType("Visible"), VisibleTranslator.class);
     }
 
     protected AestheticTranslator(Pool pool) {
@@ -120,7 +117,7 @@ public abstract class AestheticTranslator {
         try {
             // Builds a new translator on every call. Each registered class must have a public
             // constructor taking exactly one Pool, since getConstructor finds only public ones.
-            return (AestheticTranslator)translator.getConstructor(new Class[]{poolClass == null ? (poolClass = classForName("com.qualara.gpl.hidden.translator.Pool")) : poolClass}).newInstance(new Object[]{pool});
+            return (AestheticTranslator)translator.getConstructor(new Class[]{Pool.class}).newInstance(new Object[]{pool});
         }
         catch (NoSuchMethodException e) {
             throw new NeverShouldHappenException(e);
@@ -151,19 +148,5 @@ public abstract class AestheticTranslator {
             return null;
         }
         return (PrimitiveArgument)map.getArgument();
-    }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError with the cause kept. A missing
-     * translator class thrown from the static block is an Error, so it propagates unchanged and
-     * AestheticTranslator itself fails to initialise.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }
