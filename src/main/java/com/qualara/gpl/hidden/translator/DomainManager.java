@@ -751,8 +751,6 @@ public class DomainManager {
         return currentSpec;
     }
 
-    private static Class domainSpecificationClass;
-
     /**
      * Recurses through the entire spec and ensures that all the domain references have
      * top level linking variables
@@ -760,10 +758,7 @@ public class DomainManager {
      * @param vizSpec the visualization to recurse through
      */
     public static void flattenAllDomains(VisualizationSpecification vizSpec) {
-        // The Class is looked up once and cached in a static field. Concurrent first calls may
-        // each load it, and they obtain the same Class.
-        Class searchClass = domainSpecificationClass == null ? (domainSpecificationClass = loadClass("com.qualara.vis.specification.domain.DomainSpecification")) : domainSpecificationClass;
-        Specification[] children = vizSpec.findDescendantsOfType(searchClass);
+        Specification[] children = vizSpec.findDescendantsOfType(DomainSpecification.class);
         for (int curChild = 0; curChild < children.length; curChild++) {
             Specification child = children[curChild];
             flattenDomainSpecification((DomainSpecification) child);
@@ -850,16 +845,5 @@ public class DomainManager {
         }
         return list;
     }
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// The checked ClassNotFoundException becomes an Error, and the original is kept as its
-			// cause.
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 
 }

@@ -77,7 +77,7 @@ final class LegendBuilder {
 		addLegends.modify(spec);
 
 		LegendSpecification[] legends = (LegendSpecification[])
-				spec.findDescendantsOfType(legendSpecificationClass != null ? legendSpecificationClass : (legendSpecificationClass = classForName("com.qualara.vis.specification.legend.LegendSpecification")));
+				spec.findDescendantsOfType(LegendSpecification.class);
 	   // This is a snapshot taken before combining. Legends that merging later removes from the
 	   // tree stay in this set.
 	   final Set legendSet = Collections.unmodifiableSet(new HashSet(Arrays.asList(legends)));
@@ -96,7 +96,7 @@ final class LegendBuilder {
 		// snapshot.
 		if(pools.size() > 1 && legendSet.size() > 1) {
 			LegendSpecification[] mergedLegends = (LegendSpecification[])
-					spec.findDescendantsOfType(legendSpecificationClass != null ? legendSpecificationClass : (legendSpecificationClass = classForName("com.qualara.vis.specification.legend.LegendSpecification")));
+					spec.findDescendantsOfType(LegendSpecification.class);
 			avoidLegendCollisions(mergedLegends);
 		}
 	}
@@ -215,7 +215,7 @@ final class LegendBuilder {
 	 * Grouping is by the aesthetic's parent, so only legends of the same element are combined.
 	 */
 	private static void combineLegendsWhenPossible(VisualizationSpecification spec) throws TranslationFailureException {
-		LegendSpecification[] legends = (LegendSpecification[])spec.findDescendantsOfType(legendSpecificationClass != null ? legendSpecificationClass : (legendSpecificationClass = classForName("com.qualara.vis.specification.legend.LegendSpecification")));
+		LegendSpecification[] legends = (LegendSpecification[])spec.findDescendantsOfType(LegendSpecification.class);
 
 		if(legends.length < 2) {
 			return;
@@ -341,12 +341,12 @@ final class LegendBuilder {
 
 		VisualizationSpecification top = legend0.getTop();
 		List attached = findAttached(
-				(LocationSpecification[])top.findDescendantsOfType(locationSpecificationClass != null ? locationSpecificationClass : (locationSpecificationClass = classForName("com.qualara.vis.specification.layout.LocationSpecification"))),
+				(LocationSpecification[])top.findDescendantsOfType(LocationSpecification.class),
 				legend1);
 
 		if(!attached.isEmpty()) {
 			List otherFrames = findAttached(
-							(LocationSpecification[])top.findDescendantsOfType(locationSpecificationClass != null ? locationSpecificationClass : (locationSpecificationClass = classForName("com.qualara.vis.specification.layout.LocationSpecification"))),
+							(LocationSpecification[])top.findDescendantsOfType(LocationSpecification.class),
 							legend0);
 
 			if(otherFrames.isEmpty()) {
@@ -790,21 +790,6 @@ final class LegendBuilder {
 
 			// Both values use the same 100.0F argument, so they stay comparable.
 			return (int)(v0.getValueInPixels(100.0F) - v1.getValueInPixels(100.0F));
-		}
-	}
-
-	static Class legendSpecificationClass;
-	static Class locationSpecificationClass;
-	static Class legendBuilderClass;
-	/**
-	 * Resolves a class by name for the cached static fields above. ClassNotFoundException is
-	 * rethrown as NoClassDefFoundError with the original as cause, so callers need not declare it.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 

@@ -354,7 +354,7 @@ final class TitleBuilder {
 			} else {
 				// Axes outside.
 				// Will the ticks collide with the titles?
-				final DimensionSpecification[] dimensions = (DimensionSpecification[]) graph.findDescendantsOfType(dimensionSpecificationClass != null ? dimensionSpecificationClass : (dimensionSpecificationClass = classForName("com.qualara.vis.specification.dimension.DimensionSpecification")));
+				final DimensionSpecification[] dimensions = (DimensionSpecification[]) graph.findDescendantsOfType(DimensionSpecification.class);
 				final int axisToFind = getAxisToFind(graph, position);
 				if (dimensions.length <= axisToFind) {
 					return 0;
@@ -519,19 +519,4 @@ final class TitleBuilder {
 			return null;
 		}
 	}
-
-	private static Class classForName(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException cnfe) {
-			// Rethrows as an unchecked error with the lookup failure as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
-
-	// =========================================================================
-	// Reflection
-	// =========================================================================
-
-	static Class dimensionSpecificationClass;
 }
