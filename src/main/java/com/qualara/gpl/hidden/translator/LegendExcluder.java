@@ -205,7 +205,7 @@ final class LegendExcluder
         {
             final AestheticType type = (AestheticType)types.nextElement();
             final Function f = lib.getFunction( type.toString() );
-            final List calls = (List) Specifications.getFunctionCalls( gplGraphSpecification, f );
+            final List calls = Specifications.getFunctionCalls( gplGraphSpecification, f );
 
             for ( int i = 0; i < calls.size(); ++i ) {
                 aestheticFunctionCalls.add( calls.get(i) );
@@ -217,7 +217,7 @@ final class LegendExcluder
 
     private static Expression getExpression( final FunctionCall function )
     {
-        final List calls = (List) FunctionCalls.getFunctionCalls( function, lib.getFunction("algebra") );
+        final List calls = FunctionCalls.getFunctionCalls( function, lib.getFunction("algebra") );
 
         if ( calls.isEmpty() ) {
             // The function doesn't have an algebra so doesn't
@@ -326,7 +326,7 @@ final class LegendExcluder
     {
         final Set aesthetics = new HashSet(10);
 
-        final List calls = (List) Specifications.getFunctionCalls(
+        final List calls = Specifications.getFunctionCalls(
             pool.getGplGraphSpecification(), lib.getFunction("legend")
         );
 

@@ -165,7 +165,7 @@ public final class Col
   {
     // VARIABLE(SOURCE(s1), NAME["a"], UNIT("duration"));
     // VARIABLE(SOURCE(s1), NAME["a"], LEVEL("flag1", "f1"));
-    FunctionCall unitFC = (FunctionCall) primArg.getArgument(lib.getType("Unit"));
+    FunctionCall unitFC = primArg.getArgument(lib.getType("Unit"));
     if (unitFC == null)
     {
       // When no unit is specified, the variable is not categorical
@@ -184,8 +184,8 @@ public final class Col
   private static FilterSpecification createContinuousFilterSpec(FunctionCall in,
                                                                String fieldName)
   {
-    FunctionCall min = (FunctionCall) in.getNamedArgument(lib.getType("Min"));
-    FunctionCall max = (FunctionCall) in.getNamedArgument(lib.getType("Max"));
+    FunctionCall min = in.getNamedArgument(lib.getType("Min"));
+    FunctionCall max = in.getNamedArgument(lib.getType("Max"));
     RealPrimitive minPrimitive = null;
     RealPrimitive maxPrimitive = null;
     DataValue minVal = null;
@@ -217,7 +217,7 @@ public final class Col
   private static boolean isTime(NamedArgument primArg)
   {
     // VARIABLE(SOURCE(s1), NAME["a"], UNIT("duration"));
-    FunctionCall unitFC = (FunctionCall) primArg
+    FunctionCall unitFC = primArg
       .getArgument(lib.getType("Unit"));
 
     // When no unit is specified, the variable is not a time variable
@@ -238,16 +238,16 @@ public final class Col
   {
     // VARIABLE(SOURCE(s1), NAME["a"], UNIT(TIME("Zulu","yyyy-MM-dd")));
     // VARIABLE(SOURCE(s1), NAME["a"], UNIT(TIME());
-    FunctionCall unitFC = (FunctionCall) primArg
+    FunctionCall unitFC = primArg
       .getArgument(lib.getType("Unit"));
 
-    Primitive timeZone = (Primitive) unitFC.getPrimitiveArgument(0);
+    Primitive timeZone = unitFC.getPrimitiveArgument(0);
     if (timeZone != null)
     {
       varSrc.setInputTimeZone(timeZone.toString());
     }
 
-    FunctionCall time = (FunctionCall) primArg
+    FunctionCall time = primArg
       .getArgument(lib.getType("InputFormat"));
     if (time != null)
     {

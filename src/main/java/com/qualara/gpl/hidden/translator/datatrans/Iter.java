@@ -19,9 +19,9 @@ public final class Iter
     String outputVariableLabel)
   {
     FunctionCall fc = statement.getFunctionCall();
-    Primitive step1 = (Primitive) fc.getPrimitiveArgument(0);
-    Primitive step2 = (Primitive) fc.getPrimitiveArgument(1);
-    Primitive limit = (Primitive) fc.getPrimitiveArgument(2);
+    Primitive step1 = fc.getPrimitiveArgument(0);
+    Primitive step2 = fc.getPrimitiveArgument(1);
+    Primitive limit = fc.getPrimitiveArgument(2);
     // The three arguments are written into the expression text in order. For example, ITER(0,1,10)
     // gives "iter(0,1,10)".
     return new DerivedVariableSpecification(

@@ -371,7 +371,7 @@ final class AxisBuilder{
         return functionCallsToArray(fcs);
     }
     private static void addFunctionCallForAllDimToList(FunctionCall fc,int dimToMatch,List fcList){
-        FunctionCall dimFC = (FunctionCall)fc.getNamedArgument(lib.getType("Dim"));
+        FunctionCall dimFC = fc.getNamedArgument(lib.getType("Dim"));
         // SCALE statements without a Dim argument never match any dimension.
         if(dimFC == null){
             return;
@@ -386,7 +386,7 @@ final class AxisBuilder{
     }
     private static boolean isSameDimension(ProgramStatement progStat,DimensionPrimitive dimPrim){
         FunctionCall fc = progStat.getFunctionCall();
-        FunctionCall dimFC = (FunctionCall)fc.getNamedArgument(lib.getType("Dim"));
+        FunctionCall dimFC = fc.getNamedArgument(lib.getType("Dim"));
         if(dimFC == null){
             return false;
         }else{
@@ -396,7 +396,7 @@ final class AxisBuilder{
         }
     }
     private static void addFunctionCallForDimToList(FunctionCall fc,DimensionPrimitive dimPrim,List fcList){
-        FunctionCall dimFC = (FunctionCall)fc.getNamedArgument(lib.getType("Dim"));
+        FunctionCall dimFC = fc.getNamedArgument(lib.getType("Dim"));
         if(dimFC == null){
             return;
         }else{
@@ -427,7 +427,7 @@ final class AxisBuilder{
             ProgramStatement progStat = (ProgramStatement)slist.get(i);
             FunctionCall fc = progStat.getFunctionCall();
             if(axisFunction.equals(fc.getFunction())){
-                FunctionCall axisScale = (FunctionCall)fc.getNamedArgument(lib.getType("AxisScale"));
+                FunctionCall axisScale = fc.getNamedArgument(lib.getType("AxisScale"));
                 if(axisScale != null){
                     // The first primitive argument of the scale argument is cast to Name.
                     String name = ((Name)axisScale.getPrimitiveArgument(0)).getIdentifier();
@@ -513,7 +513,7 @@ final class AxisBuilder{
      * there is one.
      */
     private static void addAxisLabel(FunctionCall call, AxisSpecification aSpec, StyleSpecification colorStyleSpec){
-        FunctionCall labelCall = (FunctionCall)call.getNamedArgument(
+        FunctionCall labelCall = call.getNamedArgument(
             lib.getType("LabelLiteral"));
         if(labelCall != null){
             // All primitive arguments of the label call are joined into one string. It is set
@@ -529,7 +529,7 @@ final class AxisBuilder{
         }
     }
     private static void addAxisFormat(FunctionCall call, MajorTicksSpecification majorTickSpec){
-        FunctionCall formatCall = (FunctionCall)call.getNamedArgument(
+        FunctionCall formatCall = call.getNamedArgument(
             lib.getType("OutputFormat"));
         if(formatCall != null){
             DateTimeFormatSpecification dtFormat = new DateTimeFormatSpecification();
@@ -549,7 +549,7 @@ final class AxisBuilder{
         /**
          * ticks(null) suppresses the major ticks.
          */
-        FunctionCall ticksCall = (FunctionCall)call.getNamedArgument(lib.getType("Ticks"));
+        FunctionCall ticksCall = call.getNamedArgument(lib.getType("Ticks"));
         // No Ticks argument still builds ticks; only ticks(null) suppresses them. Suppression also
         // drops format, start, delta and gridlines, since they all live on the tick spec.
         boolean isMakeSpec = true;
@@ -576,7 +576,7 @@ final class AxisBuilder{
      * Fills in the 'start' value in the spec for any specified base.
      */
     private static void addAxisStart(FunctionCall call, MajorTicksSpecification mtSpec){
-        FunctionCall baseCall = (FunctionCall)call.getNamedArgument(
+        FunctionCall baseCall = call.getNamedArgument(
             lib.getType("Start"));
         if(baseCall != null){
             Primitive p = baseCall.getPrimitiveArgument(0);
@@ -597,7 +597,7 @@ final class AxisBuilder{
      * Fills in the 'delta' value in the spec for any specified delta.
      */
     private static void addAxisDelta(FunctionCall call, MajorTicksSpecification mtSpec){
-        FunctionCall baseCall = (FunctionCall)call.getNamedArgument(
+        FunctionCall baseCall = call.getNamedArgument(
             lib.getType("Delta"));
         if(baseCall != null){
             Primitive p = baseCall.getPrimitiveArgument(0);
@@ -612,7 +612,7 @@ final class AxisBuilder{
      * Fills in the 'gridlines' value in the spec for any specified gridlines.
      */
     private static void addGridlines(FunctionCall call, MajorTicksSpecification mtSpec, StyleSpecification styleSpec){
-        FunctionCall baseCall = (FunctionCall)call.getNamedArgument(
+        FunctionCall baseCall = call.getNamedArgument(
             lib.getType("GridLines"));
         if(baseCall != null){
             GridlineSpecification gSpec = new GridlineSpecification();

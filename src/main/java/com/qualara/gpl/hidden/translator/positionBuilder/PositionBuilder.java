@@ -260,7 +260,7 @@ public final class PositionBuilder {
 		final VariableSpecification[] vSpecs =
 				new ExpressionConverter(expression, pool, pool.getCoordCount()).getVariableSpecifications();
 		// A shallow copy, so substituting nested specs leaves the converter's array untouched.
-		VariableSpecification[] coordVariables = (VariableSpecification[]) vSpecs.clone();
+		VariableSpecification[] coordVariables = vSpecs.clone();
 		for (int i = 0; i < vSpecs.length; i++) {
 			// Expressions dimensions are 1-based, hence i + 1.
 			if (Expressions.isDimensionNested(expression, i+1) // could be nested on coordinate
