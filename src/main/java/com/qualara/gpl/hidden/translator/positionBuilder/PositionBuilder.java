@@ -508,7 +508,7 @@ public final class PositionBuilder {
 			AbstractSpecification domain = dims[i].getDomain();
 			// A dimension whose interval domain holds more than one interval or reference is
 			// marked as a union domain.
-			if ((Object) domain instanceof IntervalDomainSpecification && ((IntervalDomainSpecification) (Object) domain).getIntervalsAndReferences().size() > 1) {
+			if (domain instanceof IntervalDomainSpecification && ((IntervalDomainSpecification) domain).getIntervalsAndReferences().size() > 1) {
 				dims[i].setUnionDomain(Boolean.TRUE);
 			}
 		}
