@@ -427,7 +427,7 @@ final class AxisBuilder{
             ProgramStatement progStat = (ProgramStatement)slist.get(i);
             FunctionCall fc = progStat.getFunctionCall();
             if(axisFunction.equals(fc.getFunction())){
-                FunctionCall axisScale = fc.getNamedArgument(lib.getType("AxisScale"));
+                FunctionCall axisScale = fc.getNamedArgument(lib.getType(AXIS_SCALE));
                 if(axisScale != null){
                     // The first primitive argument of the scale argument is cast to Name.
                     String name = ((Name)axisScale.getPrimitiveArgument(0)).getIdentifier();
