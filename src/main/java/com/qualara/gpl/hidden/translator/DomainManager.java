@@ -581,12 +581,7 @@ public class DomainManager {
         // When nothing resolves, this returns null rather than an empty array.
         if (vars.size() > 0) {
             varSpecs = new VariableSpecification[vars.size()];
-            Object o[] = new Object[vars.size()];
-            o = vars.toArray(varSpecs);
-            for (int i = 0; i < o.length; i++) {
-                Object o1 = o[i];
-                varSpecs[i] = (VariableSpecification) o1;
-            }
+            vars.toArray(varSpecs);
 
         } else varSpecs = null;
         return varSpecs;
