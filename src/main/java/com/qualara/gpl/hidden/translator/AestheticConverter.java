@@ -17,8 +17,7 @@ final class AestheticConverter
     private static final Map aesthetics;
     static {
         // This sets only the initial capacity; the table holds 18 entries.
-        int aestheticCount = 30;
-        aesthetics = new HashMap(aestheticCount);
+        aesthetics = new HashMap(30);
         aesthetics.put(lib.getType("BrightnessExterior"), lib.getConstant("aesthetic.color.brightness.exterior"));
         aesthetics.put(lib.getType("BrightnessInterior"), lib.getConstant("aesthetic.color.brightness.interior"));
         aesthetics.put(lib.getType("ColorExterior"), lib.getConstant("aesthetic.color.exterior"));

@@ -155,8 +155,6 @@ public final class GlobalPool
                 if (height.isPercentage())
                     throw new UnsupportedFeatureException( "Percentages are not supported for page height");
                 
-                float min = 0;
-                    
                 spec.addLocation( new LocationSpecification( LocationPartType.WIDTH, width));
                 spec.addLocation( new LocationSpecification( LocationPartType.HEIGHT, height));
             }

@@ -272,10 +272,6 @@ final class StatisticBuilder
                 e.setLabelCollisionHandling(LabelCollisionHandlingType.OUTSIDE);
         }
 
-        if(result instanceof GraphLayoutStatisticSpecification)
-        {
-        }
-
         return result;
     }
 
