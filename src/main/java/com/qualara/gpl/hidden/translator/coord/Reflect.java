@@ -25,11 +25,11 @@ import java.util.Map;
 public final class Reflect extends CoordinateTransform {
 	private static final String ILLEGAL_USAGE = "The required dim() parameter of reflect() takes exactly one integer between 1 and 3.";
 
-	public Reflect(FunctionCall fc, final Pool k, final CoordinateTransform nested ) {
-		super(fc, k, nested);
+	public Reflect(FunctionCall fc, final Pool pool, final CoordinateTransform nested ) {
+		super(fc, pool, nested);
 		// doBuildCoordinateTransformSpecification reads pool, so a null pool is rejected here
 		// rather than failing later.
-		if (k == null) throw new NullPointerException("Pool is null");
+		if (pool == null) throw new NullPointerException("Pool is null");
 		init();
 	}
 

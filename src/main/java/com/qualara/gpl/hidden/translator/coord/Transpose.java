@@ -15,8 +15,8 @@ import com.qualara.vis.specification.element.ElementSpecification;
  * the nested transform when present, or from two implied dimensions.
  */
 public final class Transpose extends CoordinateTransform {
-	public Transpose(final FunctionCall fc, final Pool k, final CoordinateTransform nested ) {
-		super(fc, k, nested);
+	public Transpose(final FunctionCall fc, final Pool pool, final CoordinateTransform nested ) {
+		super(fc, pool, nested);
 		init();
 	}
 

@@ -14,10 +14,10 @@ import com.qualara.vis.specification.element.ElementSpecification;
  */
 public class Wrap extends MultipleCoordinatesTransform {
 
-	public Wrap( final FunctionCall fc, final Pool k, final CoordinateTransform nested ) {
+	public Wrap( final FunctionCall fc, final Pool pool, final CoordinateTransform nested ) {
 		// With no nested transform, a Rect built from the same call and pool stands in, so nested
 		// is never null in the methods below.
-		super(fc,k,nested != null ? nested : new Rect( fc, k, nested ));
+		super(fc,pool,nested != null ? nested : new Rect( fc, pool, nested ));
 		init();
 	}
 

@@ -12,8 +12,8 @@ import com.qualara.vis.specification.element.ElementSpecification;
  * zero dimensions.
  */
 public final class Zero extends MultipleCoordinatesTransform {
-	public Zero(FunctionCall fc, final Pool k ) {
-		super(fc, k, null );
+	public Zero(FunctionCall fc, final Pool pool ) {
+		super(fc, pool, null );
 		init();
 	}
 
