@@ -150,12 +150,12 @@ public abstract class ScaleConverter {
 	 */
 	protected static DataValue getDataValue(NamedArgument topNamedArgument, String propertyName) {
 	    
-	    FunctionCall origin  = topNamedArgument.getArgument(lib.getType(propertyName));
+	    FunctionCall property  = topNamedArgument.getArgument(lib.getType(propertyName));
 	    DataValue result = null;
 	    // The first primitive must be a RealPrimitive; any other kind fails with
 	    // ClassCastException. A missing property yields null.
-	    if( origin!=null ) 
-	        result = new DataValue(((RealPrimitive)origin.getPrimitiveArgument(0)).getReal());
+	    if( property!=null ) 
+	        result = new DataValue(((RealPrimitive)property.getPrimitiveArgument(0)).getReal());
 	    
 	    return result;
 	}

@@ -694,10 +694,10 @@ public final class StatisticConverter {
      */
     private static Primitive getParameterPrimitive(FunctionCall aFc, String aParameterName, int aParameterIndex) {
         // The named argument is found by its type name. Null means the call has no such argument.
-        FunctionCall alphaFunction = aFc.getNamedArgument(lib.getType(aParameterName));
+        FunctionCall parameterCall = aFc.getNamedArgument(lib.getType(aParameterName));
         Primitive primitive = null;
-        if (alphaFunction != null) {
-            primitive = alphaFunction.getPrimitiveArgument(aParameterIndex);
+        if (parameterCall != null) {
+            primitive = parameterCall.getPrimitiveArgument(aParameterIndex);
         }
         return primitive;
     }
