@@ -65,7 +65,7 @@ public abstract class ScaleConverter {
 		throw new UnsupportedFunctionException(scale);
 	}
 	
-	public DimensionSpecification makeDimensionSpecification(FunctionCall call, Pool aesthetics, Expression transform) throws UnsupportedArgumentTypeException, UnsupportedAestheticException, UnsupportedFunctionException, TranslationFailureException, UnrecognizedIdentifierException {
+	public DimensionSpecification makeDimensionSpecification(FunctionCall call, Pool pool, Expression expression) throws UnsupportedArgumentTypeException, UnsupportedAestheticException, UnsupportedFunctionException, TranslationFailureException, UnrecognizedIdentifierException {
 	    DimensionSpecification newDimension = new DimensionSpecification(false);
 	    // The scale child is set before addOrigin, which writes the origin into that child and
 	    // only creates a new ScaleSpecification when it is null.

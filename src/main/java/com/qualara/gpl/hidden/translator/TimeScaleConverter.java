@@ -45,7 +45,7 @@ public final class TimeScaleConverter extends ScaleConverter
     /**
      * Returns a new date DimensionSpecification built from the scale function call.<br>
      */
-    public final DimensionSpecification makeDimensionSpecification(final FunctionCall func, final Pool pool, final Expression seVariable)
+    public final DimensionSpecification makeDimensionSpecification(final FunctionCall func, final Pool pool, final Expression expression)
     {
         final DimensionSpecification result = new DimensionSpecification(false);
         // Exact scales skip Min and Max entirely.
