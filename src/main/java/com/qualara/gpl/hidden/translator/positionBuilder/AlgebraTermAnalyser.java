@@ -135,7 +135,7 @@ final class AlgebraTermAnalyser
 	 */
 	public String createIdReplacedTerm(Pool pool) throws InvalidExpressionException, UnrecognizedIdentifierException, UnsupportedFunctionException, TranslationFailureException
 	{		
-		String location = expressionTerm.toString();
+		String idReplacedTerm = expressionTerm.toString();
 		Iterator iter = gplVars.iterator();
 		// Every occurrence of each name is replaced; a name that cannot be resolved aborts the
 		// whole replacement.
@@ -160,11 +160,11 @@ final class AlgebraTermAnalyser
 			// already put in that contains it stays as it is.
 			String name = "(?<![^/()*+\\s])" + RegexHelper.escapeRegexSpecialCharacters(term) + "(?![^/()*+\\s])";
 			if(varSpec instanceof UnitySpecification)
-				location = location.replaceAll(name, "1");
+				idReplacedTerm = idReplacedTerm.replaceAll(name, "1");
 			else
-				location = location.replaceAll(name, RegexHelper.escapeReplacementSpecialCharacters(((VariableSpecification)varSpec).getId()));
+				idReplacedTerm = idReplacedTerm.replaceAll(name, RegexHelper.escapeReplacementSpecialCharacters(((VariableSpecification)varSpec).getId()));
 		}
-		return location;
+		return idReplacedTerm;
 	}
 	
 	public int getVariableCount()
