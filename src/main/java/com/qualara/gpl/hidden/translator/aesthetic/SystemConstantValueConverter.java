@@ -25,7 +25,7 @@ public final class SystemConstantValueConverter {
         UnrecognizedIdentifierException {
 
         String color = SystemConstants.getTrimmedName(sc);
-        boolean b = SystemConstants.isPredefined(sc);
+        boolean predefined = SystemConstants.isPredefined(sc);
         if (!SystemConstants.getQualifiedCategory(sc).equalsIgnoreCase("color")){
             throw new InvalidSystemConstantException(
                     "SystemConstant " + sc + " is not appropriate for " +
@@ -33,7 +33,7 @@ public final class SystemConstantValueConverter {
         }
 
         Color paintable;
-        if (b) {
+        if (predefined) {
             paintable = NamedColor.getColor(color);
         } else {
             // Names that are not predefined get a "#" prefix before the NamedColor lookup, so a
@@ -77,7 +77,7 @@ public final class SystemConstantValueConverter {
 
         String category = sc.getCategory();
         String trimmedName = SystemConstants.getTrimmedName(sc);
-        boolean b = SystemConstants.isPredefined(sc);
+        boolean predefined = SystemConstants.isPredefined(sc);
 
         if (!category.equalsIgnoreCase("size")){
             throw new InvalidSystemConstantException(
@@ -85,7 +85,7 @@ public final class SystemConstantValueConverter {
                 "conversion to a Length");
         }
         Length size;
-        if (b) {
+        if (predefined) {
             // A null from DefinedLengths is turned into an exception here rather than returned.
             size = DefinedLengths.get(trimmedName);
             if (size == null)
