@@ -240,7 +240,7 @@ final class ElementPool {
 		boolean density = false;
 		// This flag starts true and is cleared by any continuous variable that fails either check
 		// below.
-		boolean identity2 = true;
+		boolean continuousVariablesCovered = true;
 		boolean canAggregate = false;
 
 		// check for identity
@@ -292,13 +292,13 @@ final class ElementPool {
 					boolean continuous = !pool.globalPool.isVariableCategorical(name);
 					// a continuous variable without a density means we have to be false.
 					if (continuous && arg == null) {
-						identity2 = false;
+						continuousVariablesCovered = false;
 						continue;
 					}
 
 					// check that continuous variables are on an axis where we density the data.
 					if (dim != null && !containsDimension(dim, i+1) && continuous) {
-						identity2 = false;
+						continuousVariablesCovered = false;
 					}
 				}
 			}
@@ -317,7 +317,7 @@ final class ElementPool {
 
 		// false if neither identity nor density, if a continuous variable is not densitied,
 		// or if no aesthetic is summarized.
-		if ((!identity && !density) || !identity2 ||!canAggregate)
+		if ((!identity && !density) || !continuousVariablesCovered ||!canAggregate)
 			return false;
 
 		return true;
