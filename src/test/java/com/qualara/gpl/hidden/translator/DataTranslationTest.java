@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The data job, from GPL text to the specification: SOURCE, DATA and TRANS statements become
+ * Data translation, from GPL text to the specification: SOURCE, DATA and TRANS statements become
  * data specifications and variables, each registered once.
  */
 public class DataTranslationTest {

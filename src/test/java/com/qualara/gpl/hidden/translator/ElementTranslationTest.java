@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * The element job, from GPL text to the specification: each element function becomes its
+ * Element translation, from GPL text to the specification: each element function becomes its
  * element, with the variables of its algebra on its axes and its statistics in order.
  */
 public class ElementTranslationTest {
